@@ -1,0 +1,5 @@
+package com.drarelin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.drarelin.interfaces;
+
+public interface IEventListHeadClick {
+	void GoToUserInfo(int UserID);
+}
