@@ -318,7 +318,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		fb.display(img, this.focusUserEntity.getBigImg(), loadingBitmap);
 		rly.addView(img);
 		pop.setContentView(rly);
-		pop.showAtLocation(findViewById(R.id.myslf_focus_main_lly), Gravity.NO_GRAVITY, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.myslf_focus_main_lly), Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	private enum UserDetailActivityAction {
