@@ -39,7 +39,7 @@ defined() {
 
 # "type name 0xid" of every int in R.java (the styleable arrays are left out).
 awk '/public static final class /{t=$5} /public static final int [A-Za-z_0-9]+ *=/ && t!="styleable" {
-  n=$5; v=$7; sub(/;/,"",v); printf "%s %s 0x%08x\n", t, n, v }' "$R" | sort > target/r.txt
+  n=$5; v=$7; sub(/;/,"",v); printf "%s %s 0x%08x %d\n", t, n, v, v }' "$R" | sort > target/r.txt
 
 {
   echo '<?xml version="1.0" encoding="utf-8"?>'
@@ -53,6 +53,12 @@ awk '/public static final class /{t=$5} /public static final int [A-Za-z_0-9]+ *
   join <(defined | awk '$1!="id"{print $1"/"$2}' | sort) <(awk '{print $1"/"$2, $3}' target/r.txt | sort) |
     awk '{split($1,a,"/"); printf "  <public type=\"%s\" name=\"%s\" id=\"%s\"/>\n", a[1], a[2], $2}'
   awk '$1=="id"{printf "  <public type=\"id\" name=\"%s\" id=\"%s\"/>\n", $2, $3}' target/r.txt
+  # A resource that R.java does not name gets an id after the last one of its type, so that it can
+  # never take the id of one that R.java names.
+  join -v1 <(defined | awk '$1!="id"{print $1"/"$2}' | sort) <(awk '{print $1"/"$2}' target/r.txt | sort) |
+    awk 'NR==FNR{n=$4+0; if(n>max[$1]) max[$1]=n; next}
+      {split($1,a,"/"); if(!(a[1] in max)) next; max[a[1]]++
+       printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", a[1], a[2], max[a[1]]}' target/r.txt -
   echo '</resources>'
 } > "$GEN/values/public.xml"
 
