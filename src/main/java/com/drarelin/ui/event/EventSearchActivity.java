@@ -202,14 +202,13 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// resultCode carries the event id and the like state. Positive means liked, negative means
-		// not liked, 0 means no change. For example, -42 sets islike 0 on event 42.
-		if(requestCode == 998 && resultCode != 0){
-			int tempEventID = Math.abs(resultCode);
+		// The event page answers 979 with "CollectEventId" and "isLike", as the other lists read it.
+		if(requestCode == 998 && resultCode == 979){
+			int tempEventID = data.getIntExtra("CollectEventId", 0);
 			for (int i = 0; i < eventList.size(); i++) {
 				
 				if(eventList.get(i).getEventId() == tempEventID){
-					if(resultCode > 0){
+					if(data.getBooleanExtra("isLike", false)){
 						eventList.get(i).setIslike(1);
 					}else{
 						eventList.get(i).setIslike(0);
