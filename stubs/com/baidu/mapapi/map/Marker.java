@@ -1,0 +1,26 @@
+// Stand-in for the Baidu map SDK's Marker: a marker kept by BaiduMap.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker {
+	private final LatLng position;
+	private final BitmapDescriptor icon;
+	private final Bundle extraInfo;
+
+	Marker(LatLng position, BitmapDescriptor icon, Bundle extraInfo) {
+		this.position = position;
+		this.icon = icon;
+		this.extraInfo = extraInfo;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+}

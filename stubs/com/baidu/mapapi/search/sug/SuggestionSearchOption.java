@@ -1,0 +1,20 @@
+// Stand-in for the Baidu search SDK's SuggestionSearchOption: the keyword (and city) to complete.
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+	String keyword;
+	String city;
+
+	public SuggestionSearchOption() {
+	}
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+}
