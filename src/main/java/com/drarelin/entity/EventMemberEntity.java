@@ -1,0 +1,70 @@
+package com.drarelin.entity;
+
+import com.drarelin.util.StringUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @ClassName: EventMemberEntity
+ * @Description: 活动成员 / 点赞用户
+ */
+public class EventMemberEntity {
+
+	private int userId;// 用户id
+	private String nickName;// 昵称
+	private String userIcon;// 头像地址
+	private int eventId;// 活动id
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getUserIcon() {
+		return userIcon;
+	}
+
+	public void setUserIcon(String userIcon) {
+		this.userIcon = userIcon;
+	}
+
+	public int getEventId() {
+		return eventId;
+	}
+
+	/**
+	 * 把json转换成成员列表，空或错误的json返回空列表
+	 */
+	public List<EventMemberEntity> getMembers(String _json) {
+		List<EventMemberEntity> entitys = null;
+		if (StringUtil.isSet(_json)) {
+			try {
+				Gson gson = new Gson();
+				Type type = new TypeToken<List<EventMemberEntity>>() {
+				}.getType();
+				entitys = gson.fromJson(_json, type);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (entitys == null) {
+			entitys = new ArrayList<EventMemberEntity>();
+		}
+		return entitys;
+	}
+}
