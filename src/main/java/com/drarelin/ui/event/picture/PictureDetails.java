@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 
 import com.drarelin.MyApplication;
 import com.drarelin.R;
-import com.drarelin.adapt.MyFragmentPagerAdapter;
 import com.drarelin.entity.HttpResultEntity;
 import com.drarelin.entity.PictureDetailEntity;
 import com.drarelin.entity.UserInfoEntity;
@@ -27,13 +26,13 @@ import org.json.JSONObject;
 public class PictureDetails extends BaseFragmentActivity implements HttpCallBack.onHttpResultListener {
     private PictureController picController;
 
-    private MyFragmentPagerAdapter adapter;
+    private PicDetailsPagerAdapter adapter;
     private int imgID;
     private int eventID;
     private List<Integer> ids = new ArrayList<Integer>();
     private int currentPage=0;
     private UserInfoEntity userEntity;
-    private List<Fragment> fragmentList;
+    private List<PictureDetailsFragment> fragmentList;
     private ViewPager mPager;
     private PictureDetailEntity entity;
     @Override
@@ -66,7 +65,7 @@ public class PictureDetails extends BaseFragmentActivity implements HttpCallBack
      */
     private void initViewPager(){
         mPager = (ViewPager) findViewById(R.id.viewpager);
-        fragmentList =new ArrayList<Fragment>();
+        fragmentList =new ArrayList<PictureDetailsFragment>();
         for(int i=0;i<ids.size();i++) {
             PictureDetailsFragment firstFragment = new PictureDetailsFragment();
             Bundle bdl = new Bundle();
@@ -78,7 +77,7 @@ public class PictureDetails extends BaseFragmentActivity implements HttpCallBack
             }
             fragmentList.add(firstFragment);
         }
-        adapter=new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
+        adapter=new PicDetailsPagerAdapter(getSupportFragmentManager(), fragmentList);
         mPager.setAdapter(adapter);
         mPager.setCurrentItem(currentPage);
     }
