@@ -845,7 +845,7 @@ class BackendApi {
 	private Map<String, Object> eventEntity(Event e, User me) {
 		User c = users.get(e.creator);
 		return obj("eventId", e.id, "creatorId", c.id, "userIcon", head(c), "eventType", e.isPrivate ? 2 : 1,
-				"lastTime", e.expireDate.startsWith("2100") ? 0 : daysUntil(e.expireDate), "popularity", e.viewers.size(),
+				"lastTime", e.expireDate.startsWith("2100") ? 0 : days(e.eventDate, e.expireDate), "popularity", e.viewers.size(),
 				"praises", praises(e), "longitude", e.lon, "latitude", e.lat, "address", e.address, "eventName", e.name,
 				"creatorName", c.nickName, "province", e.province, "city", e.city, "eventDate", e.eventDate,
 				"cover", url("Event/TitlePic", e.cover), "createDate", e.createDate, "islike", me.favourites.contains(e.id) ? 1 : 0);
@@ -1022,10 +1022,11 @@ class BackendApi {
 		}
 	}
 
-	private static int daysUntil(String day) {
+	/** 持续天数：开始日到结束日。 */
+	private static int days(String from, String to) {
 		try {
-			long ms = new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime() - new Date().getTime();
-			return (int) Math.ceil(ms / 86400000.0);
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			return (int) Math.round((f.parse(to).getTime() - f.parse(from).getTime()) / 86400000.0);
 		} catch (ParseException e) {
 			return 0;
 		}
