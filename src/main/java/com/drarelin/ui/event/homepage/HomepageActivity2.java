@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.drarelin.MyApplication;
@@ -194,8 +193,7 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 		chatPop.setmPopDismissListener(this);
 		chatReceiver = new NewMessageBroadcastReceiver(entity.getGroupId());
 		chatReceiver.setOnGetNewChatListener(this);
-		registerReceiver(chatReceiver, new IntentFilter(EMChatManager.getInstance()
-				.getNewMessageBroadcastAction()));
+		registerReceiver(chatReceiver, new IntentFilter(EMChatManager.NEW_MESSAGE_ACTION));
 		chatImg.setVisibility(isCreator || isJoin ? View.VISIBLE : View.GONE);
 
 		requestPic(true);
@@ -416,7 +414,7 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 			}
 		}
 		chatPop.addChatListItemEntity(new ChatListItemEntity(userID, icon, name,
-				((TextMessageBody) message.getBody()).getMessage(), message.getMsgTime() + ""));
+				message.getBody().getMessage(), message.getMsgTime() + ""));
 	}
 
 	@Override
