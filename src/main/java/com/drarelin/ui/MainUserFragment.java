@@ -386,7 +386,7 @@ public class MainUserFragment extends BaseFragment implements
 			popChange = new SelectPopupWindow(getActivity(), changeCover);
 			popChange.setButtonText("更改个人背景");
 			// 显示窗口
-			popChange.showAtLocation(view
+			popChange.showAtLocation((View) view
 					.findViewById(R.id.person_center_lly), Gravity.BOTTOM, 0, 0);
 			isHandled = true;
 			break;
@@ -407,7 +407,7 @@ public class MainUserFragment extends BaseFragment implements
 			popChange = new SelectPopupWindow(getActivity(), changeHeadPhoto);
 			popChange.setButtonText("更改个人头像");
 			// 显示窗口
-			popChange.showAtLocation(view
+			popChange.showAtLocation((View) view
 					.findViewById(R.id.person_center_lly), Gravity.BOTTOM, 0, 0);
 			isHandled = true;
 			break;

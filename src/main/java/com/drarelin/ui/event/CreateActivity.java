@@ -350,7 +350,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			// 2.
 			timeSelect = new SelectBirthday(CreateActivity.this, txtETime
 					.getText().toString(), handler);
-			timeSelect.showAtLocation(this.findViewById(R.id.root),
+			timeSelect.showAtLocation((View) this.findViewById(R.id.root),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		}
