@@ -13,11 +13,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Loads an image URL into an ImageView; the loading image shows until the picture arrives.
  */
 public class FinalBitmap {
+	/** The application's context, kept from the first create with one: fragments create theirs before they are attached (null). */
+	private static Context appContext;
 	private final Context context;
 	private int loadingImage;
 
 	private FinalBitmap(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (context != null) {
+			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		}
+		this.context = appContext;
 	}
 
 	public static FinalBitmap create(Context context) {
