@@ -451,7 +451,8 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 
 	@Override
 	public void onHttpResult(int action, HttpResultEntity result) {
-		if (action < 0) {
+		// 页面已关闭时不再建立碎片
+		if (action < 0 || isFinishing()) {
 			return;
 		}
 		switch (HomepageAction.values()[action]) {
