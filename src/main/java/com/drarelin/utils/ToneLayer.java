@@ -48,11 +48,15 @@ public class ToneLayer {
 			lumMatrix.setScale(scale, scale, scale, 1);
 			break;
 		case 2:
-			float degrees = (hue - MIDDLE) * 180 / MIDDLE;
-			hueMatrix.reset();
-			hueMatrix.setRotate(0, degrees);
-			hueMatrix.postConcat(rotate(1, degrees));
-			hueMatrix.postConcat(rotate(2, degrees));
+			// 绕灰色轴旋转色相，灰色不变
+			double radians = Math.toRadians((hue - MIDDLE) * 180 / MIDDLE);
+			float cos = (float) Math.cos(radians);
+			float sin = (float) Math.sin(radians);
+			hueMatrix.set(new float[] {
+					0.213f + cos * 0.787f - sin * 0.213f, 0.715f - cos * 0.715f - sin * 0.715f, 0.072f - cos * 0.072f + sin * 0.928f, 0, 0,
+					0.213f - cos * 0.213f + sin * 0.143f, 0.715f + cos * 0.285f + sin * 0.140f, 0.072f - cos * 0.072f - sin * 0.283f, 0, 0,
+					0.213f - cos * 0.213f - sin * 0.787f, 0.715f - cos * 0.715f + sin * 0.715f, 0.072f + cos * 0.928f + sin * 0.072f, 0, 0,
+					0, 0, 0, 1, 0 });
 			break;
 		case 3:
 			float c = contrast / MIDDLE;
@@ -73,11 +77,5 @@ public class ToneLayer {
 		paint.setColorFilter(new ColorMatrixColorFilter(all));
 		new Canvas(result).drawBitmap(src, 0, 0, paint);
 		return result;
-	}
-
-	private static ColorMatrix rotate(int axis, float degrees) {
-		ColorMatrix m = new ColorMatrix();
-		m.setRotate(axis, degrees);
-		return m;
 	}
 }
