@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The input checks of registering and logging in (jobs 2 and 3), and the resource pipeline. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
 public class UserEntityCheckTest {
 
 	private static UserEntity user(String name, String pwd, String pwd2, String code) {
