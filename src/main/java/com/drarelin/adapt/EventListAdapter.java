@@ -247,8 +247,8 @@ public class EventListAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Flips the flag and redraws before the request is sent. onHttpResult does not look at the
-	 * result or restore the flag.
+	 * Flips the flag and redraws before the request is sent. onHttpResult flips it back when the
+	 * request fails.
 	 */
 	private View.OnClickListener likeCilck = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -294,6 +294,10 @@ public class EventListAdapter extends BaseAdapter implements
 	public void onHttpResult(int action, HttpResultEntity result) {
 		// Any other action is used as an index into EventListAdapterAction, so it must be an
 		// ordinal of that enum.
+		if (-1 == action) {
+			entity.setIslike(1 - entity.getIslike());
+			notifyDataSetChanged();
+		}
 		if (-1 != action) {
 			EventListAdapterAction[] actions = EventListAdapterAction.values();
 			switch (actions[action]) {

@@ -283,6 +283,7 @@ public class MainActivity extends Activity implements
 			case UnreadMessage:
 				if (!result.getContent().equals("")) {
 					uImageView.setImageResource(R.drawable.unreadmessage_images);
+					uImageView.setVisibility(View.VISIBLE);
 				}
 				break;
 			case CheckUpdate:

@@ -650,7 +650,7 @@ public class MainDiscoverFragment extends BaseFragment implements
 	// Must be set before setText, because setText calls afterTextChanged at once and would
 	// otherwise request suggestions for the picked text.
 	edtFromList = true;
-	String address = searchValues.get(position);
+	address = searchValues.get(position);
 	text_search.setText(address);
 	GeoSearch(address);
     }

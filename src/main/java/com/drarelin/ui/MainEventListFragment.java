@@ -193,7 +193,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 
 		now_event = HOT_EVENT;
 		eventcontroller.MainEventListFragment(userInfoEntity, HOT_EVENT,
-				pageIndex_hot, new HttpCallBack(getActivity(), 0, this));
+				pageIndex_hot, new HttpCallBack(getActivity(), HOT_EVENT, this));
 
 		// 参数要求时切换到关注栏
 		bundle = getArguments();
@@ -208,7 +208,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			vpViewPager.setCurrentItem(1);
 
 			eventcontroller.MainEventListFragment(userInfoEntity, ATT_EVENT, 0,
-					new HttpCallBack(getActivity(), 0, this));
+					new HttpCallBack(getActivity(), ATT_EVENT, this));
 		}
 	}
 
@@ -252,7 +252,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			pageIndex_att = 0;
 			now_event = ATT_EVENT;
 			eventcontroller.MainEventListFragment(userInfoEntity, ATT_EVENT, 0,
-					new HttpCallBack(getActivity(), 0, this));
+					new HttpCallBack(getActivity(), ATT_EVENT, this));
 		}
 
 	}
@@ -297,7 +297,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			now_event = ATT_EVENT;
 
 			eventcontroller.MainEventListFragment(userInfoEntity, ATT_EVENT,
-					pageIndex_att, new HttpCallBack(getActivity(), 0, this));
+					pageIndex_att, new HttpCallBack(getActivity(), ATT_EVENT, this));
 
 			break;
 
@@ -307,7 +307,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			now_event = HOT_EVENT;
 
 			eventcontroller.MainEventListFragment(userInfoEntity, HOT_EVENT,
-					pageIndex_hot, new HttpCallBack(getActivity(), 0, this));
+					pageIndex_hot, new HttpCallBack(getActivity(), HOT_EVENT, this));
 
 			break;
 
@@ -328,7 +328,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			pageIndex_att++;
 
 			eventcontroller.MainEventListFragment(userInfoEntity, ATT_EVENT,
-					pageIndex_att, new HttpCallBack(getActivity(), 0, this));
+					pageIndex_att, new HttpCallBack(getActivity(), ATT_EVENT, this));
 			break;
 
 		case R.id.ptrlv_hot_eventlist:
@@ -336,7 +336,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			pageIndex_hot++;
 
 			eventcontroller.MainEventListFragment(userInfoEntity, HOT_EVENT,
-					pageIndex_hot, new HttpCallBack(getActivity(), 0, this));
+					pageIndex_hot, new HttpCallBack(getActivity(), HOT_EVENT, this));
 			break;
 
 		default:
@@ -436,9 +436,9 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			Gson gson = new Gson();
 			List<EventEntity> list = gson.fromJson(listStr, type);
 
-			// The response carries no tab marker. It is filed under the tab now_event names when
-			// it arrives, which is why every request first sets now_event.
-			switch (now_event) {
+			// Each request carries its tab as the action code, so the reply is filed under the
+			// list that asked for it, whichever tab is shown when it arrives.
+			switch (action) {
 			case HOT_EVENT:
 
 				// Page 0 means a pull-down or first load, so a fresh list replaces the old one.

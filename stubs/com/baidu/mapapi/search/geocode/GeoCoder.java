@@ -8,10 +8,12 @@ import com.baidu.mapapi.search.core.PlaceTable;
 import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * geocode finds a known place by name or address (RESULT_NOT_FOUND otherwise); reverseGeoCode gives
+ * geocode finds a known place by name or address within the option's city, or anywhere when no city
+ * is given (RESULT_NOT_FOUND otherwise); reverseGeoCode gives
  * the places within 20 km, nearest first, and the nearest one's city.
  */
 public class GeoCoder {
@@ -34,6 +36,13 @@ public class GeoCoder {
 
 	public boolean geocode(GeoCodeOption option) {
 		List<PlaceTable.Place> found = PlaceTable.find(option.address, option.city);
+		if (option.city != null && option.city.length() > 0) {
+			for (Iterator<PlaceTable.Place> i = found.iterator(); i.hasNext();) {
+				if (!option.city.equals(i.next().city)) {
+					i.remove();
+				}
+			}
+		}
 		final GeoCodeResult result = new GeoCodeResult(option.address,
 				found.isEmpty() ? null : found.get(0).location);
 		main.post(new Runnable() {
