@@ -1,5 +1,6 @@
 package com.drarelin.ui.setting;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -138,6 +139,11 @@ public class Changepassword extends BaseActivity implements onHttpResultListener
 			ChangepasswordAction[] actions = ChangepasswordAction.values();
 			switch (actions[action]) {
 			case ChangePassword:
+				// 记住的密码换成新密码，登录页不再预填旧密码
+				SharedPreferences profile = getSharedPreferences("Profile", MODE_PRIVATE);
+				if (!"".equals(profile.getString("sp_pwd", ""))) {
+					profile.edit().putString("sp_pwd", userEntity.getPassword()).commit();
+				}
 				TS.Show(this, getString(R.string.user_complete));
 				this.finish();
 				break;

@@ -192,12 +192,9 @@ public class UserInformation extends BaseActivity implements OnClickListener,
 			// The menu listener was just cleared, so repeated taps cannot send twice while the
 			// dialog is up; onHttpResult restores it.
 			dialog.show();
-			// Without a new crop the path is blanked, so the cache path is passed along only when
-			// a crop produced a file there.
-			if (!changeHead) {
-				coverImgPath = "";
-			}
-			userController.SaveUserInfo(userInfoEntity, coverImgPath,
+			// The cache path is passed along only when a crop produced a file there; the field keeps
+			// it, so a later crop after a failed save still writes to the cache path.
+			userController.SaveUserInfo(userInfoEntity, changeHead ? coverImgPath : "",
 					update_unsername_edt.getText().toString().trim(), gender,
 					user_region_edt.getText().toString().trim(), new HttpCallBack(this, HttpAction.SaveUserInfo.ordinal(),
 							this));
