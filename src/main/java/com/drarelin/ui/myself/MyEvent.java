@@ -193,7 +193,7 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
      	
      	now_event=MY_EVENT;
      	// Only the created list loads at start; the joined list waits for its tab.
-     	controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), MY_EVENT, pageIndex_my, new HttpCallBack(this, 0, this));
+     	controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), MY_EVENT, pageIndex_my, new HttpCallBack(this, MY_EVENT, this));
 		
 	}
 	
@@ -221,7 +221,7 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
 	private void initJoinData(){
 		if(isFirstJoin){
 			isFirstJoin=false;
-			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), JOIN_EVENT, pageIndex_join, new HttpCallBack(this, 0, this));
+			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), JOIN_EVENT, pageIndex_join, new HttpCallBack(this, JOIN_EVENT, this));
 		}
 	}
 
@@ -299,12 +299,12 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
 			// Pulling down resets the page to 0, so the response replaces the list.
 			pageIndex_my=0;
 			now_event=MY_EVENT;
-			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), MY_EVENT, pageIndex_my, new HttpCallBack(this, 0, this));
+			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), MY_EVENT, pageIndex_my, new HttpCallBack(this, MY_EVENT, this));
 			break;
 		case R.id.Myself_event_join:
 			pageIndex_join=0;
 			now_event=JOIN_EVENT;
-			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), JOIN_EVENT, pageIndex_join, new HttpCallBack(this, 0, this));
+			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), JOIN_EVENT, pageIndex_join, new HttpCallBack(this, JOIN_EVENT, this));
 			break;
 		}
 	}
@@ -315,12 +315,12 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
 			// Pulling up moves to the next page, so the response is appended.
 			pageIndex_my++;
 			now_event=MY_EVENT;
-			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), MY_EVENT, pageIndex_my, new HttpCallBack(this, 0, this));
+			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), MY_EVENT, pageIndex_my, new HttpCallBack(this, MY_EVENT, this));
 			break;
 		case R.id.Myself_event_join:
 			pageIndex_join++;
 			now_event=JOIN_EVENT;
-			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), JOIN_EVENT, pageIndex_join, new HttpCallBack(this, 0, this));
+			controller.GetEventList(userInfoEntity.getUserID(), userInfoEntity.getToken(), JOIN_EVENT, pageIndex_join, new HttpCallBack(this, JOIN_EVENT, this));
 			break;
 		}
 	}
@@ -357,9 +357,9 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
 			Type type=new TypeToken<List<EventEntity>>(){}.getType();
 			Gson gson=new Gson();
 			List<EventEntity> list=gson.fromJson(listStr, type);
-			// The response goes to the tab named by now_event when it arrives, not when it was
-			// sent.
-			switch (now_event) {
+			// The action is the list the request was sent for (MY_EVENT or JOIN_EVENT), so each
+			// reply goes to its own tab whichever tab is shown when it arrives.
+			switch (action) {
 			case MY_EVENT:
 				// A null parse result leaves the list unchanged, but the view is still refreshed
 				// with it.

@@ -36,7 +36,7 @@ public class MyEventLayout {
 	 private boolean isMyCreate;
 	 
 	public MyEventLayout(Context context,UserInfoEntity userEntity,IEventListHeadClick headClickListener,PullToRefreshBase.OnRefreshListener2 refreshListener,AdapterView.OnItemClickListener itemClick,boolean isMyCreate){
-         view=LayoutInflater.from(context).inflate(R.layout.myself_event_create, null);
+         view=LayoutInflater.from(context).inflate(isMyCreate?R.layout.myself_event_create:R.layout.myself_event_join, null);
          // isMyCreate picks both the adapter variant and the empty-state image.
          this.isMyCreate=isMyCreate;
          if(isMyCreate){
@@ -47,7 +47,7 @@ public class MyEventLayout {
         	 adapter=new MyEventListAdapter(context,EventListAdapter.UseWhere.NoFavourite,userEntity,headClickListener);
          }
          
-         Myself_event_create=(PullToRefreshListView)view.findViewById(R.id.Myself_event_create);
+         Myself_event_create=(PullToRefreshListView)view.findViewById(isMyCreate?R.id.Myself_event_create:R.id.Myself_event_join);
          null_value_img=(ImageView)view.findViewById(R.id.null_value_img);
          null_value_layout=(RelativeLayout)view.findViewById(R.id.null_value_layout);
            //设置上拉 下拉 刷新模式

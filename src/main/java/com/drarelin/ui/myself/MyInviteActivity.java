@@ -90,9 +90,9 @@ public class MyInviteActivity extends BaseActivity implements HttpCallBack.onHtt
 			List<MyMessageEntity> lists = messageEntity.getMessageList(resut.getContent());
 			// A null parse result leaves the list and the refresh mode unchanged.
 			if(null!=lists){
-				// Pull-up for the next page is enabled only when a page has more than 10 items.
-				// For example, 11 items give BOTH, while 10 give pull-down only.
-				if(lists.size()>10){
+				// A full page (10 items, MessageController's PageSize) may have a next one, so
+				// pull-up is enabled; a shorter page leaves pull-down only.
+				if(lists.size()>=10){
 					my_invitelist.setMode(PullToRefreshBase.Mode.BOTH);
 				}else{
 					my_invitelist.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -2,6 +2,7 @@ package com.drarelin.ui.myself;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -83,6 +84,17 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
         getMessageList();   
     }
     
+    /**
+     * 返回键与标题栏的返回一样回到主界面“我”页：打开本界面时主界面已关闭，只关闭本界面会退出应用。
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(this, MainActivity.class).putExtra("fragmentslip", 2));
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
     @Override
     protected void onStart() {
            super.onStart();

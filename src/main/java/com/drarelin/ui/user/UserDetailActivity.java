@@ -474,7 +474,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		{
 			Intent intent=new Intent(this,HomepageActivity2.class);
 			intent.putExtra("eventID", this.eventList.get(position-2).getEventId());
-			startActivity(intent);
+			startActivityForResult(intent, 978);
 			
 		
 		}
