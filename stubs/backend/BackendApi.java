@@ -434,13 +434,14 @@ class BackendApi {
 	}
 
 	private Object eventList(User me, Map<String, String> p) {
-		List<Event> list = events.values().stream().filter(e -> !e.deleted && !e.isPrivate).collect(Collectors.toList());
+		// 私密事件只有它的成员看得到
+		List<Event> list = events.values().stream().filter(e -> visible(e, me)).collect(Collectors.toList());
 		Collections.reverse(list);
 		if (p.containsKey("EventName")) {// 搜索
 			String q = str(p, "EventName").toLowerCase(Locale.ROOT);
 			list.removeIf(e -> !e.name.toLowerCase(Locale.ROOT).contains(q));
-		} else if (num(p, "orderType") == 2) {// 关注：我关注的人创建的事件
-			list.removeIf(e -> !me.follows.contains(e.creator));
+		} else if (num(p, "orderType") == 2) {// 关注：我和我关注的人创建的事件（刚发布的事件在最前）
+			list.removeIf(e -> e.creator != me.id && !me.follows.contains(e.creator));
 		} else {// 热点：人气、赞数
 			list.sort(Comparator.comparingInt((Event e) -> e.viewers.size()).thenComparingInt(this::praises).reversed());
 		}

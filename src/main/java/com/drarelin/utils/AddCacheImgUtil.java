@@ -238,9 +238,9 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 			loadingUrl = "http://203.0.113.1:8088/Resource/User/HeadIcon/"+fileName;
 			fileController.FileDownLoad(loadingUrl, filePath, new FileDownLoadCallBack());
 		}else{
-			// No data was parsed, so the listener gets nulls. Unlike the local-file path, the
-			// listener is not null-checked here.
-			mListener.onShowImg(null, cacheType, null);
+			// No data was parsed, so the listener gets nulls.
+			if(mListener != null)
+				mListener.onShowImg(null, cacheType, null);
 		}
 	}
 	
@@ -264,7 +264,8 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 			loadingUrl = "http://203.0.113.1:8088/Resource/Event/TitlePic/"+fileName;
 			fileController.FileDownLoad(loadingUrl, filePath, new FileDownLoadCallBack());
 		}else{
-			mListener.onShowImg(null, cacheType, null);
+			if(mListener != null)
+				mListener.onShowImg(null, cacheType, null);
 		}
 	}
 	
@@ -273,7 +274,8 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 	public void onHttpResult(int action, HttpResultEntity result) {
 		// -1 means the request failed. Any other value indexes HttpAction.
 		if(-1 == action){
-			mListener.onShowImg(null, cacheType, null);
+			if(mListener != null)
+				mListener.onShowImg(null, cacheType, null);
 		}else{
 			switch (HttpAction.values()[action]) {
 			case userInfo:
@@ -305,7 +307,8 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			// A failed download reports null bitmap and file to the listener.
-			mListener.onShowImg(null, cacheType, null);
+			if(mListener != null)
+				mListener.onShowImg(null, cacheType, null);
 		}
 		
 		@Override

@@ -17,13 +17,16 @@ public class TimeUtil {
 	/**
 	 * 服务器时间（yyyy-MM-dd HH:mm:ss，日期与时间之间也可能是T）距现在多久：
 	 * 刚刚、x分钟前、x小时前、x天前，超过30天显示日期。无法解析时原样返回。
+	 * 聊天消息的时间是毫秒数（ChatPopWindow），也照此显示。
 	 */
 	public static String howLongAgo(String dateTime) {
 		if (dateTime == null) {
 			return "";
 		}
 		Date date;
-		try {
+		if (dateTime.matches("\\d{12,}")) {
+			date = new Date(Long.parseLong(dateTime));
+		} else try {
 			date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 					.parse(dateTime.replace("T", " "));
 		} catch (ParseException e) {

@@ -154,7 +154,8 @@ public class ControllersTest {
 		MainActivityController main = new MainActivityController();
 		assertEquals(List.of(id), eventIds(call(cb -> main.MainEventListFragment(b, 1, 0, cb))));
 		assertEquals(List.of(id), eventIds(call(cb -> main.MainEventListFragment(b, 2, 0, cb))));
-		assertEquals(List.of(), eventIds(call(cb -> main.MainEventListFragment(a, 2, 0, cb))));
+		// 关注列表里也有自己创建的事件（发布后回到关注栏看得到它）
+		assertEquals(List.of(id), eventIds(call(cb -> main.MainEventListFragment(a, 2, 0, cb))));
 		assertEquals(List.of(id), eventIds(call(cb -> events.SearchEvent(b, "西湖", 0, cb))));
 		assertEquals(List.of(id), eventIds(call(cb -> my.GetEventList(a.getUserID(), a.getToken(), 2, 0, cb))));
 

@@ -311,8 +311,6 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 				mBaiduMap.setMapLocation(dbLocal);
 				eventEntity.setLatitude(lat);
 				eventEntity.setLongitude(lot);
-				eventEntity.setCity(dbLocal.getCity());
-				eventEntity.setProvince(dbLocal.getProvince());
 				break;
 			case 992:
 				// The cover counts as added on any non-cancelled return. The preview changes only

@@ -163,6 +163,7 @@ public class EventMapActivity extends BaseActivity implements
 		mSuggestionSearch.setOnGetSuggestionResultListener(this);
 		event_map_search_list.setOnItemClickListener(searchResultItemClick);
 		text_search.setOnEditorActionListener(this);
+		text_search.setOnClickListener(this);
 	}
 
 	@Override

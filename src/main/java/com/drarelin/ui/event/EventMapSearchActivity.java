@@ -115,10 +115,10 @@ public class EventMapSearchActivity extends BaseActivity implements
 				}
 				
 				Intent intent = new Intent();
-				intent.putExtra("TextMarkValue", textValue);
-				// Result code 987 marks typed text under "TextMarkValue". 985 marks a picked
-				// suggestion under "mapSearchValue".
-				setResult(987, intent);
+				intent.putExtra("mapSearchValue", textValue);
+				// Typed text goes back like a picked suggestion: 985 with "mapSearchValue", the
+				// reply the map screens read.
+				setResult(985, intent);
 				onBackPressed();
 				
 				break;

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -136,7 +138,12 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 		isPrivate = entity.getIsPrivate();
 		setLikeResult();
 
-		nameTxt.setText(entity.getEventName());
+		// 名称，下一行小字：创建人、地点、开始日期
+		String info = text(entity.getUserName()) + "　" + text(entity.getAddress()) + "　"
+				+ text(entity.getEventDate()).split("T")[0];
+		SpannableString name = new SpannableString(entity.getEventName() + "\n" + info);
+		name.setSpan(new RelativeSizeSpan(0.7f), name.length() - info.length(), name.length(), 0);
+		nameTxt.setText(name);
 		fb.display(coverImg, entity.getTitlePic());
 		fb.display(headImg, entity.getUserIcon());
 		likeImg.setImageResource(isLike ? R.drawable.event_homepage_btn_like_on
@@ -197,6 +204,10 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 		chatImg.setVisibility(isCreator || isJoin ? View.VISIBLE : View.GONE);
 
 		requestPic(true);
+	}
+
+	private static String text(String s) {
+		return s == null ? "" : s;
 	}
 
 	/**
