@@ -100,13 +100,13 @@ public class CreateActivityTest {
 		ListView nearby = (ListView) map.findViewById(R.id.local_list);
 		assertEquals("天安门", ((PoiInfo) nearby.getAdapter().getItem(0)).name);
 		EditText search = (EditText) map.findViewById(R.id.text_search);
-		search.setText("外滩");
+		search.setText("颐和园");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(Looper.getMainLooper()).idle();
 		nearby.performItemClick(null, 0, 0);
 		assertTrue(map.isFinishing());
 		shadowOf(form).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-		assertEquals("外滩", ((TextView) form.findViewById(R.id.create_place_edit)).getText().toString());
+		assertEquals("颐和园", ((TextView) form.findViewById(R.id.create_place_edit)).getText().toString());
 
 		// The start date: next year on the wheel; one month; public stays on.
 		form.findViewById(R.id.create_starttime_edit).performClick();
@@ -131,8 +131,8 @@ public class CreateActivityTest {
 				.MainEventListFragment(user, 2, 0, cb)).content()).getJSONObject(0);
 		assertEquals(id, e.getInt("eventId"));
 		assertEquals("湖边野餐", e.getString("eventName"));
-		assertEquals("外滩", e.getString("address"));
-		assertEquals(31.245, e.getDouble("latitude"), 0.001);
+		assertEquals("颐和园", e.getString("address"));
+		assertEquals(40.006, e.getDouble("latitude"), 0.001);
 		// The city of the fix stays after a place is picked (slip 15).
 		assertEquals("北京市", e.getString("city"));
 		assertEquals(date, e.getString("eventDate").substring(0, 10));
