@@ -237,15 +237,20 @@ public class Binding extends BaseActivity implements HttpCallBack.onHttpResultLi
 	}
 	
 	/**
-	 * Only the first entry with a matching type is changed. No entry is added when none matches.
+	 * Only the first entry with a matching type is changed. When none matches, an entry of that
+	 * type is added, so the next click on a newly bound row unbinds it.
 	 */
 	private void changeBindingEntityStatu(int type,boolean statu) {
 		for (int i=0;i<this.bindingEntitys.size();i++) {
 			if (type==this.bindingEntitys.get(i).getType()) {
 				this.bindingEntitys.get(i).setBinding(statu);
-				break;
+				return;
 			}
 		}
+		BindingEntity entity=new BindingEntity();
+		entity.setType(type);
+		entity.setBinding(statu);
+		this.bindingEntitys.add(entity);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class ForgetActivity extends BaseActivity implements onHttpResultListener
 				btnSubmit.setEnabled(true);
 			}
 		}, 2000);
-		if (txtCellphone.getText().toString() != null) {
+		if (StringUtil.isSet(txtCellphone.getText().toString().trim())) {
 			// Codes 1 to 4 show a message and 9 sends the request; any other code does nothing.
 			int VerificationResult = userEntity.checkForget();
 			switch (VerificationResult) {
