@@ -64,5 +64,5 @@ awk '/public static final class /{t=$5} /public static final int [A-Za-z_0-9]+ *
 
 aapt package -f -m -M src/main/AndroidManifest.xml -S "$GEN" -S src/main/res -S "$PTR/res" --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages com.handmark.pulltorefresh.library \
-  -F target/resources.ap_ -J "$OUT"
+  -A src/main/assets -F target/resources.ap_ -J "$OUT"
 rm -rf "$OUT/com/drarelin"

@@ -121,8 +121,8 @@ public class DealWithPictureActivity extends BaseActivity implements
 	private PicDetailTextMarkPopWindow textMarkPop;
 	private boolean recordHasTen = false;
 	/**
-	 * Fires ten seconds after each startRecording and calls finishRecord unless recordHasTen is
-	 * true.
+	 * Fires ten seconds after startRecording and calls finishRecord unless recordHasTen is true;
+	 * stopRecording removes it, so it only ends the recording that set it.
 	 */
 	private Handler recordTenHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -683,6 +683,7 @@ public class DealWithPictureActivity extends BaseActivity implements
 	 */
 	private void stopRecording() throws Exception {
 		recordHasTen = false;
+		recordTenHandler.removeMessages(0);
 		// The polling thread is stopped before the recorder is released, and it checks recodr for
 		// null before reading the amplitude.
 		if (recordAnimThread != null) {

@@ -101,6 +101,8 @@ public class PictureDetails extends BaseFragmentActivity implements HttpCallBack
 
         @Override
         public void onHttpResult(int action,HttpResultEntity result){
+            // A failure (-1, or -2) has no ids: the pager stays empty.
+            if(action<0) return;
             HttpAction[] actions=HttpAction.values();
             // action indexes HttpAction.values(), where PicIDs is the only constant.
             switch(actions[action]){

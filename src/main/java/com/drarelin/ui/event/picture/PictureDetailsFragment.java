@@ -479,6 +479,9 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 					List<EventMemberEntity> list = gson.fromJson(listStr, type);
 					showCommentList(list);
 					break;
+				case CommentDelete:// 删除后再重新加载
+					getPicDetailByID(imgID);
+					break;
 				default:
 					break;
 
@@ -695,8 +698,6 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
-								getPicDetail(index);
-								startProgressDialog();
 								picController.DeleteComment(userEntity,picCId,new HttpCallBack(getActivity(), HttpAction.CommentDelete.ordinal(), PictureDetailsFragment.this));
 							}
 						})
