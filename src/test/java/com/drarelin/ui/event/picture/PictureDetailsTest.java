@@ -32,6 +32,7 @@ import com.drarelin.TestBackend;
 import com.drarelin.entity.EventDealPicEntity;
 import com.drarelin.entity.EventEntity;
 import com.drarelin.entity.EventPicFlagEntity;
+import com.drarelin.entity.FocusUserEntity;
 import com.drarelin.entity.PictureCommentEntity;
 import com.drarelin.entity.PictureDetailEntity;
 import com.drarelin.entity.UserInfoEntity;
@@ -139,8 +140,10 @@ public class PictureDetailsTest {
 		more.performClick();
 		Intent list = shadowOf((Activity) header.getContext()).getNextStartedActivity();
 		assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
-		assertEquals(4, list.getIntExtra("WhereToMyFocus", 0));
-		assertEquals(first, list.getIntExtra("imageID", 0));
+		Activity praiseList = Robolectric.buildActivity(UserListActivity.class, list).setup().get();
+		GridView users = ((PullToRefreshGridView) praiseList.findViewById(R.id.focus_user_gridview)).getRefreshableView();
+		idleUntil(() -> users.getAdapter().getCount() == 10);
+		assertEquals(viewer.getUserID(), ((FocusUserEntity) users.getAdapter().getItem(0)).getUserid());
 	}
 
 	@Test
