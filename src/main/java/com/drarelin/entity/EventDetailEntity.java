@@ -1,10 +1,6 @@
 package com.drarelin.entity;
 
-import com.drarelin.util.StringUtil;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
+import com.drarelin.util.GsonUtil;
 
 /**
  * @ClassName: EventDetailEntity
@@ -118,18 +114,6 @@ public class EventDetailEntity {
 	 * 把json转换成活动详细信息，空或错误的json返回null
 	 */
 	public EventDetailEntity getEventDetail(String _json) {
-		EventDetailEntity entity = null;
-		if (StringUtil.isSet(_json)) {
-			try {
-				Gson gson = new Gson();
-				Type type = new TypeToken<EventDetailEntity>() {
-				}.getType();
-				entity = gson.fromJson(_json, type);
-			} catch (Exception e) {
-				e.printStackTrace();
-				entity = null;
-			}
-		}
-		return entity;
+		return GsonUtil.fromJson(_json, EventDetailEntity.class);
 	}
 }

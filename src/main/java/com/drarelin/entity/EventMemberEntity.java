@@ -1,10 +1,8 @@
 package com.drarelin.entity;
 
-import com.drarelin.util.StringUtil;
-import com.google.gson.Gson;
+import com.drarelin.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,20 +49,8 @@ public class EventMemberEntity {
 	 * 把json转换成成员列表，空或错误的json返回空列表
 	 */
 	public List<EventMemberEntity> getMembers(String _json) {
-		List<EventMemberEntity> entitys = null;
-		if (StringUtil.isSet(_json)) {
-			try {
-				Gson gson = new Gson();
-				Type type = new TypeToken<List<EventMemberEntity>>() {
-				}.getType();
-				entitys = gson.fromJson(_json, type);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		if (entitys == null) {
-			entitys = new ArrayList<EventMemberEntity>();
-		}
-		return entitys;
+		List<EventMemberEntity> entitys = GsonUtil.fromJson(_json, new TypeToken<List<EventMemberEntity>>() {
+		}.getType());
+		return entitys == null ? new ArrayList<EventMemberEntity>() : entitys;
 	}
 }

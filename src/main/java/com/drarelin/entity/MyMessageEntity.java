@@ -1,10 +1,8 @@
 package com.drarelin.entity;
 
-import com.drarelin.util.StringUtil;
-import com.google.gson.Gson;
+import com.drarelin.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,20 +75,8 @@ public class MyMessageEntity {
 	 * 把json转换成消息列表，不返回null：空或错误的json返回空列表
 	 */
 	public List<MyMessageEntity> getMessageList(String _json) {
-		List<MyMessageEntity> entitys = null;
-		if (StringUtil.isSet(_json)) {
-			try {
-				Gson gson = new Gson();
-				Type type = new TypeToken<List<MyMessageEntity>>() {
-				}.getType();
-				entitys = gson.fromJson(_json, type);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		if (entitys == null) {
-			entitys = new ArrayList<MyMessageEntity>();
-		}
-		return entitys;
+		List<MyMessageEntity> entitys = GsonUtil.fromJson(_json, new TypeToken<List<MyMessageEntity>>() {
+		}.getType());
+		return entitys == null ? new ArrayList<MyMessageEntity>() : entitys;
 	}
 }

@@ -1,11 +1,9 @@
 package com.drarelin.entity;
 
-import com.drarelin.util.StringUtil;
-import com.google.gson.Gson;
+import com.drarelin.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,39 +80,15 @@ public class PictureCommentEntity implements Serializable {
 	 * 把json转换成评论列表，空或错误的json返回空列表
 	 */
 	public List<PictureCommentEntity> getPictureComments(String _json) {
-		List<PictureCommentEntity> entitys = null;
-		if (StringUtil.isSet(_json)) {
-			try {
-				Gson gson = new Gson();
-				Type type = new TypeToken<List<PictureCommentEntity>>() {
-				}.getType();
-				entitys = gson.fromJson(_json, type);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		if (entitys == null) {
-			entitys = new ArrayList<PictureCommentEntity>();
-		}
-		return entitys;
+		List<PictureCommentEntity> entitys = GsonUtil.fromJson(_json, new TypeToken<List<PictureCommentEntity>>() {
+		}.getType());
+		return entitys == null ? new ArrayList<PictureCommentEntity>() : entitys;
 	}
 
 	/**
 	 * 把json转换成刚发表的评论，空或错误的json返回null
 	 */
 	public PictureCommentEntity getNewComment(String _json) {
-		PictureCommentEntity entity = null;
-		if (StringUtil.isSet(_json)) {
-			try {
-				Gson gson = new Gson();
-				Type type = new TypeToken<PictureCommentEntity>() {
-				}.getType();
-				entity = gson.fromJson(_json, type);
-			} catch (Exception e) {
-				e.printStackTrace();
-				entity = null;
-			}
-		}
-		return entity;
+		return GsonUtil.fromJson(_json, PictureCommentEntity.class);
 	}
 }

@@ -1,10 +1,6 @@
 package com.drarelin.entity;
 
-import com.drarelin.util.StringUtil;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
+import com.drarelin.util.GsonUtil;
 
 /**
  * @ClassName: VersionEntity
@@ -27,18 +23,6 @@ public class VersionEntity {
 	 * 把json转换成版本信息，空或错误的json返回null
 	 */
 	public VersionEntity getVersionByGson(String _json) {
-		VersionEntity entity = null;
-		if (StringUtil.isSet(_json)) {
-			try {
-				Gson gson = new Gson();
-				Type type = new TypeToken<VersionEntity>() {
-				}.getType();
-				entity = gson.fromJson(_json, type);
-			} catch (Exception e) {
-				e.printStackTrace();
-				entity = null;
-			}
-		}
-		return entity;
+		return GsonUtil.fromJson(_json, VersionEntity.class);
 	}
 }
