@@ -830,7 +830,8 @@ class BackendApi {
 
 	private Map<String, Object> userInfo(User u) {
 		long unread = unread(u);
-		return obj("UserID", u.id, "MessageCount", unread, "Gender", u.gender, "Region", u.region, "isRead", unread == 0 ? 1 : 0,
+		long letters = messages.stream().filter(m -> m.to == u.id && !m.read && m.type == 4).count();// 未读私信
+		return obj("UserID", u.id, "MessageCount", letters, "Gender", u.gender, "Region", u.region, "isRead", unread == 0 ? 1 : 0,
 				"NickName", u.nickName, "UserImgUrl", head(u), "Background", url("User/Background", u.background),
 				"Popularity", fans(u), "IsLike", u.isLike, "IsReply", u.isReply, "IsComment", u.isComment, "IsJoin", u.isJoin);
 	}

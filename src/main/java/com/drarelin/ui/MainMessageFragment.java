@@ -194,9 +194,9 @@ public class MainMessageFragment extends BaseFragment implements
 				for (MyMessageEntity entity : enetitys) {
 					messageList.add(entity);
 				}
-				adapter.setMessageList(messageList);
-				adapter.notifyDataSetChanged();
 			}
+			adapter.setMessageList(messageList);
+			adapter.notifyDataSetChanged();
 			break;
 		case EventDetal:
 			EventDetailEntity eventDetail = new EventDetailEntity()

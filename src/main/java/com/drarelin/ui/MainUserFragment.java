@@ -549,7 +549,7 @@ public class MainUserFragment extends BaseFragment implements
 		try {
 			deletefileInFolder();
 		} catch (Exception e) {
-			// 删除出错时返回 false，才会提示清除失败（原先这里也返回 true）
+			// 删除出错时返回 false，才会提示清除失败
 			return false;
 		} finally {
 			initCatchFolder();

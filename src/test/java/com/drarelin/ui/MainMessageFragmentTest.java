@@ -132,4 +132,19 @@ public class MainMessageFragmentTest {
 		settle(() -> rows(lv) == 1);
 		assertEquals(7, ((MyMessageEntity) item(lv, 1)).getMesType());
 	}
+
+	@Test
+	public void aRefreshThatBringsNoMessageEmptiesTheTab() throws Exception {
+		me = TestBackend.newUser();
+		other = TestBackend.newUser();
+		int e = event(me, "只有加入", 39.9, 116.4);
+		TestBackend.call(cb -> new HomepageController().JoinEvent(other, e, cb));
+		main = main(me);
+		ListView lv = openMessages();
+		assertEquals(1, rows(lv));
+		RuntimeEnvironment.getApplication().getSharedPreferences("mainmessage", 0).edit()
+				.putInt(Constants.JOINSWITCH, 0).commit();
+		pull((PullToRefreshListView) main.getFragmentChild(2).getView().findViewById(R.id.Myself_ListView), false);
+		settle(() -> rows(lv) == 0);
+	}
 }

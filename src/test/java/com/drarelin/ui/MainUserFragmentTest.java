@@ -31,6 +31,7 @@ import com.drarelin.entity.UserEntity;
 import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.lib.MyXXController;
 import com.drarelin.lib.MyXXController.FocusUserKey;
+import com.drarelin.lib.event.HomepageController;
 import com.drarelin.lib.user.UserController;
 import com.drarelin.ui.event.CutPictureActivity;
 import com.drarelin.ui.myself.MyEvent;
@@ -117,9 +118,11 @@ public class MainUserFragmentTest {
 	@Test
 	public void profileEditedFromTheMenuShowsOnTheMePage() throws Exception {
 		me = detail(TestBackend.newUser());
-		// Someone follows me and writes to me: the page's counts.
+		// Someone follows me, joins my event and writes to me: the page's counts (only the letter beside 我的私信).
 		UserInfoEntity fan = TestBackend.newUser();
 		TestBackend.call(cb -> new MyXXController().FocusUser(FocusUserKey.Attend, me.getUserID(), fan, cb));
+		int e = ListsHelper.event(me, "读书会", 39.9, 116.4);
+		TestBackend.call(cb -> new HomepageController().JoinEvent(fan, e, cb));
 		TestBackend.call(cb -> new MyXXController().sendMessageToUser(fan, me.getUserID(), "你好", cb));
 		me = detail(me);
 		openMeTab();

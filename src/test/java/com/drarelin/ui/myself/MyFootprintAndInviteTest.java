@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.drarelin.R;
 import com.drarelin.TestBackend;
+import com.drarelin.ui.ListsHelper;
 import com.drarelin.entity.FocusUserEntity;
 import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.lib.MyXXController;
@@ -84,6 +85,18 @@ public class MyFootprintAndInviteTest {
 		Intent open = shadowOf(page).getNextStartedActivity();
 		assertEquals(HomepageActivity2.class.getName(), open.getComponent().getClassName());
 		assertEquals(party, open.getIntExtra("eventID", 0));
+	}
+
+	@Test
+	public void footprintsPageByFiveWhenPulledUp() throws Exception {
+		UserInfoEntity me = People.signIn(TestBackend.newUser());
+		for (int i = 1; i <= 6; i++) {
+			People.event(me, "活动" + i, "2024-06-0" + i);
+		}
+		ListView footprints = list(1);
+		People.rows(footprints, 5);
+		ListsHelper.pull((PullToRefreshListView) ((MyFootprintAndCollectActivity) footprints.getContext()).findViewById(R.id.ft_ct_listview), true);
+		People.rows(footprints, 6);
 	}
 
 	private static ListView list(int fromType) {
