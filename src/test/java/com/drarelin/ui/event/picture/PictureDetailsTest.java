@@ -127,7 +127,7 @@ public class PictureDetailsTest {
 		header.findViewById(R.id.picture_praise_img).performClick();
 		idleUntil(() -> "10".contentEquals(count.getText()));
 		ViewGroup praisers = header.findViewById(R.id.picture_praise_user);
-		assertEquals(10, praisers.getChildCount());
+		idleUntil(() -> praisers.getChildCount() == 10);
 		assertEquals(viewer.getUserID(), praisers.getChildAt(0).getTag());
 		header.findViewById(R.id.picture_praise_img).performClick();
 		assertEquals(app.getString(R.string.picture_already_praise), ShadowToast.getTextOfLatestToast());
@@ -211,6 +211,7 @@ public class PictureDetailsTest {
 		grid(event).performItemClick(null, 1, 1);
 		Intent opened = shadowOf(event).getNextStartedActivityForResult().intent;
 		Activity details = Robolectric.buildActivity(PictureDetails.class, opened).setup().get();
+		idleUntil(() -> ((ViewPager) details.findViewById(R.id.viewpager)).getAdapter() != null);
 		View head = header(details);
 		idleUntil(() -> ((ViewGroup) head.findViewById(R.id.User_Images)).getChildCount() == 2);
 		head.findViewById(R.id.picture_delete).performClick();
