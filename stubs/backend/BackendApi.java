@@ -221,7 +221,7 @@ class BackendApi {
 		case "message:messagelist": return notifications(me, p);
 		case "message:mymessage": return messageList(me, p, m -> m.type == 4);
 		case "message:unreadmessage":
-			long unread = unread(me);
+			long unread = unread(me, m -> true);
 			return unread == 0 ? "" : String.valueOf(unread);
 		case "message:sendmessage": return sendMessage(me, p);
 		case "feedback:feedbackmessage": return feedback(me, p);
@@ -740,8 +740,8 @@ class BackendApi {
 		return result;
 	}
 
-	private long unread(User me) {
-		return messages.stream().filter(m -> m.to == me.id && !m.read).count();
+	private long unread(User me, Predicate<Message> kind) {
+		return messages.stream().filter(m -> m.to == me.id && !m.read && kind.test(m)).count();
 	}
 
 	private Object sendMessage(User me, Map<String, String> p) {
@@ -829,9 +829,8 @@ class BackendApi {
 	}
 
 	private Map<String, Object> userInfo(User u) {
-		long unread = unread(u);
-		long letters = messages.stream().filter(m -> m.to == u.id && !m.read && m.type == 4).count();// 未读私信
-		return obj("UserID", u.id, "MessageCount", letters, "Gender", u.gender, "Region", u.region, "isRead", unread == 0 ? 1 : 0,
+		long unread = unread(u, m -> true);
+		return obj("UserID", u.id, "MessageCount", unread(u, m -> m.type == 4), "Gender", u.gender, "Region", u.region, "isRead", unread == 0 ? 1 : 0,
 				"NickName", u.nickName, "UserImgUrl", head(u), "Background", url("User/Background", u.background),
 				"Popularity", fans(u), "IsLike", u.isLike, "IsReply", u.isReply, "IsComment", u.isComment, "IsJoin", u.isJoin);
 	}

@@ -8,12 +8,12 @@ import android.widget.ListView;
 
 import com.drarelin.R;
 import com.drarelin.TestBackend;
-import com.drarelin.ui.ListsHelper;
 import com.drarelin.entity.FocusUserEntity;
 import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.lib.MyXXController;
 import com.drarelin.lib.event.EventBaseController;
 import com.drarelin.lib.event.HomepageController;
+import com.drarelin.ui.ListsHelper;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
