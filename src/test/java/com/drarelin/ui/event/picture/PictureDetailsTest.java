@@ -124,10 +124,11 @@ public class PictureDetailsTest {
 		View header = header(open(viewer, first));
 		TextView count = header.findViewById(R.id.Praise_text);
 		assertEquals("9", count.getText().toString());
+		ViewGroup praisers = header.findViewById(R.id.picture_praise_user);
+		idleUntil(() -> praisers.getChildCount() == 9);// the praise list has come, as a user sees it before tapping
 		header.findViewById(R.id.picture_praise_img).performClick();
 		idleUntil(() -> "10".contentEquals(count.getText()));
-		ViewGroup praisers = header.findViewById(R.id.picture_praise_user);
-		idleUntil(() -> praisers.getChildCount() == 10);
+		assertEquals(10, praisers.getChildCount());
 		assertEquals(viewer.getUserID(), praisers.getChildAt(0).getTag());
 		header.findViewById(R.id.picture_praise_img).performClick();
 		assertEquals(app.getString(R.string.picture_already_praise), ShadowToast.getTextOfLatestToast());
