@@ -28,6 +28,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
@@ -35,6 +39,10 @@ public class LocationClient {
 	public void start() {
 		started = true;
 		requestLocation();
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	/** 0 when a fix is asked for, 1 when the client is not started. */
@@ -47,6 +55,9 @@ public class LocationClient {
 			main.post(new Runnable() {
 				public void run() {
 					pending = false;
+					if (!started) {
+						return;
+					}
 					BDLocation fix = fix(option.isNeedAddress);
 					for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 						l.onReceiveLocation(fix);
