@@ -1000,7 +1000,7 @@ class BackendApi {
 	}
 
 	private static boolean isPhone(String s) {
-		return s.matches("^[1]+[3,5,7,8]+\\d{9}");
+		return s.matches("^1[3578]\\d{9}");
 	}
 
 	private static String tail(String s) {

@@ -225,9 +225,11 @@ public class MyApplication extends Application {
 	private class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			Log.d("DEVLOG",
-					"location : " + location.getLatitude() + ";"
-							+ location.getLongitude());
+			if (location != null) {
+				Log.d("DEVLOG",
+						"location : " + location.getLatitude() + ";"
+								+ location.getLongitude());
+			}
 			// Only the first non-null fix is kept. Later fixes do not change mBDLocation, province
 			// or city.
 			if (mBDLocation == null && location != null) {
@@ -250,8 +252,15 @@ public class MyApplication extends Application {
 	 * 添加Activity
 	 */
 	public static void add(Activity activity) {
-		// Entries are never removed in this class, and adding the same activity twice keeps both.
+		// An activity removes itself when destroyed; adding the same activity twice keeps both.
 		actList.add(activity);
+	}
+
+	/**
+	 * 移除Activity
+	 */
+	public static void remove(Activity activity) {
+		actList.remove(activity);
 	}
 
 	/**
@@ -273,11 +282,11 @@ public class MyApplication extends Application {
 	 * 结束所有已添加的Activity
 	 */
 	public static void finishAll() {
-		// Finishes every entry, including ones already finished. The list is not cleared
-		// afterwards.
+		// Finishes every entry, including ones already finished, then empties the list.
 		for (int i = 0; i < actList.size(); i++) {
 			actList.get(i).finish();
 		}
+		actList.clear();
 	}
 
 	public int getWxType() {

@@ -57,8 +57,8 @@ public class UserEntity {
 
 	public void setUserName(String uName) {
 		this.userName = uName;
-		String check = "^[1]+[3,5,7,8]+\\d{9}";
-		String checkEmail = "\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?";
+		String check = "^1[3578]\\d{9}";
+		String checkEmail = "\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.[a-z]+(\\.[a-z]+)?";
 		if (null != uName && uName != "") {
 			if (Pattern.matches(check, uName)) {
 				registType = 1;

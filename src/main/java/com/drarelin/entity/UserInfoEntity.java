@@ -38,8 +38,8 @@ public class UserInfoEntity {
 		return isRead;
 	}
 
-	public void setIsRead() {
-		isRead = isRead;
+	public void setIsRead(int isRead) {
+		this.isRead = isRead;
 	}
 
 	public void setMySelfMessage(int mySelfMessage) {

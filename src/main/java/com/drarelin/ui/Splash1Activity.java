@@ -46,6 +46,7 @@ public class Splash1Activity extends Activity implements onHttpResultListener {
 	private UserEntity userEntity = new UserEntity();
 	private UserInfoEntity userInfoEntity = new UserInfoEntity();
 	private UserController controller = new UserController();
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +137,7 @@ public class Splash1Activity extends Activity implements onHttpResultListener {
 	/** 延迟3秒后转跳下一个页面 */
 	private void MoveNext() {
 		// The preferences are read when the 3000 ms delay ends, not when it is posted.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (getSharedPreferences("Profile", MODE_PRIVATE).getBoolean(
 						FIRST_RUN, true)) {
@@ -317,6 +318,7 @@ public class Splash1Activity extends Activity implements onHttpResultListener {
 	@Override
 	protected void onDestroy() {
 		System.gc();
+		handler.removeCallbacksAndMessages(null);
 		this.finish();
 		super.onDestroy();
 	}

@@ -41,6 +41,7 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 	private UserInfoEntity userInfoEntity = new UserInfoEntity();
 	private UserController controller = new UserController();
 	boolean versionFlag = false;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,6 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 	}
 
 	private void MoveNext() {
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -294,6 +294,7 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 	@Override
 	protected void onDestroy() {
 		System.gc();
+		handler.removeCallbacksAndMessages(null);
 		finish();
 		super.onDestroy();
 	}

@@ -96,6 +96,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler , Ht
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //发送被拒绝
                 TS.Show(this, "用户拒绝授权");
+                finish();
+                break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 switch (myApplication.getWxType()){
                     case 1:
@@ -185,6 +187,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler , Ht
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                finish();
+                return;
+            }
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(result);
@@ -220,6 +226,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler , Ht
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                finish();
+                return;
+            }
             JSONObject jsonObject = null;
             String unionid = null;
             try {
@@ -227,6 +237,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler , Ht
                 unionid = jsonObject.getString("unionid");
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
             String mmid = JPushInterface.getRegistrationID(WXEntryActivity.this);
             //第三方登录接口.

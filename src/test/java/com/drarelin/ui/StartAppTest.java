@@ -1,6 +1,7 @@
 package com.drarelin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: launches the manifest's launcher on a phone-sized screen against the backend replacement, lets the
@@ -76,6 +78,15 @@ public class StartAppTest {
 		assertEquals("NavigationActivity", next(main, "login").getClass().getSimpleName());
 		// The first tab is shown; its list has asked the server and got its answer.
 		assertEquals(View.VISIBLE, main.findViewById(com.drarelin.R.id.vp_eventlist).getVisibility());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	private Activity launch(String run) throws Exception {

@@ -192,6 +192,8 @@ public class UserController extends HttpBase {
 			params.put("userimg", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			callBack.onFailure(e, 0, e.getMessage());
+			return;
 		}
 		getHttp().post(Constants.USER_UPDARE_URL, params, callBack);
 	}
@@ -214,6 +216,8 @@ public class UserController extends HttpBase {
 			params.put("userimg", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			callBack.onFailure(e, 0, e.getMessage());
+			return;
 		}
 		getHttp().post(Constants.BACKGROUND_URL, params, callBack);
 	}

@@ -150,7 +150,9 @@ public class Binding extends BaseActivity implements HttpCallBack.onHttpResultLi
 		if (userInfoEntity.getProvince()!=null&&userInfoEntity.getCity()!=null) {
 			txtLocation.setText(new StringBuilder(String.valueOf(userInfoEntity.getProvince())).append(",").append(userInfoEntity.getCity()).toString());
 		}
-		txtLocation.setText(userInfoEntity.getRegion());
+		if (StringUtil.isSet(userInfoEntity.getRegion())) {
+			txtLocation.setText(userInfoEntity.getRegion());
+		}
 		
 		// The reply arrives in onHttpResult as getBindingInfo and fills the rows through
 		// dealValue.

@@ -85,7 +85,7 @@ public class BindingDialogBuilder extends AlertDialog.Builder implements DialogI
 				BindingDialogType[]bindingtype=BindingDialogType.values();
 				switch (bindingtype[type]) {
 				case BindingMail:
-					if (!Pattern.matches("\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?", commend)) {
+					if (!Pattern.matches("\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.[a-z]+(\\.[a-z]+)?", commend)) {
 						TS.Show(mContext, mContext.getString(R.string.binding_edit_error_mail));
 						return;
 					}
@@ -93,7 +93,7 @@ public class BindingDialogBuilder extends AlertDialog.Builder implements DialogI
 				case BindingTelPhone:
 					// matches needs the whole string to fit. For example, "13812345678" is one
 					// '1', then '3', then nine digits.
-					if (!Pattern.matches("^[1]+[3,5,7,8]+\\d{9}", commend)) {
+					if (!Pattern.matches("^1[3578]\\d{9}", commend)) {
 						TS.Show(mContext, mContext.getString(R.string.binding_edit_error_telphone));
 						return;
 					}

@@ -19,6 +19,7 @@ import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.HttpCallBack.onHttpResultListener;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.base.BaseActivity;
+import com.drarelin.util.StringUtil;
 import com.drarelin.util.widget.RoundImageView;
 
 import net.tsz.afinal.FinalBitmap;
@@ -74,7 +75,9 @@ public class Changepassword extends BaseActivity implements onHttpResultListener
 			txtLocation.setText(userInfoEntity.getProvince() + ","
 					+ userInfoEntity.getCity());
 		}
-		txtLocation.setText(userInfoEntity.getRegion());
+		if (StringUtil.isSet(userInfoEntity.getRegion())) {
+			txtLocation.setText(userInfoEntity.getRegion());
+		}
 	}
 
 	

@@ -18,6 +18,7 @@ import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.HttpCallBack.onHttpResultListener;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.base.BaseActivity;
+import com.drarelin.util.StringUtil;
 import com.drarelin.util.widget.RoundImageView;
 import com.drarelin.utils.Constants;
 
@@ -84,7 +85,9 @@ public class MessageSetting extends BaseActivity implements
 			txtLocation.setText(userInfoEntity.getProvince() + ","
 					+ userInfoEntity.getCity());
 		}
-		txtLocation.setText(userInfoEntity.getRegion());
+		if (StringUtil.isSet(userInfoEntity.getRegion())) {
+			txtLocation.setText(userInfoEntity.getRegion());
+		}
 	}
 
 	private void initView() {

@@ -245,8 +245,9 @@ public class UserInformation extends BaseActivity implements OnClickListener,
 			String token = userInfoEntity.getToken();
 			String province = userInfoEntity.getProvince();
 			String city = userInfoEntity.getCity();
-			userInfoEntity = userInfoEntity.getUserByGson(resut.getContent());
-			if (userInfoEntity != null) {
+			UserInfoEntity user = userInfoEntity.getUserByGson(resut.getContent());
+			if (user != null) {
+				userInfoEntity = user;
 				userInfoEntity.setToken(token);
 				userInfoEntity.setProvince(province);
 				userInfoEntity.setCity(city);

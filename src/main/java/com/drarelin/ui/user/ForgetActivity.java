@@ -101,7 +101,7 @@ public class ForgetActivity extends BaseActivity implements onHttpResultListener
 	public void send(View v) {
 		String phone = txtCellphone.getText().toString().trim();
 		if (StringUtil.isSet(phone)
-				&& Pattern.matches("^[1]+[3,5,7,8]+\\d{9}", phone)) {
+				&& Pattern.matches("^1[3578]\\d{9}", phone)) {
 			// The button becomes clickable again only when the countdown ends, not when the
 			// response arrives.
 			btnSend.setClickable(false);
@@ -163,7 +163,7 @@ public class ForgetActivity extends BaseActivity implements onHttpResultListener
 	 * 检查email格式
 	 */
 	public static boolean checkEmail(String strEmail) {
-		String strPattern = "\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?";
+		String strPattern = "\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.[a-z]+(\\.[a-z]+)?";
 		return Pattern.matches(strPattern, strEmail);
 	}
 

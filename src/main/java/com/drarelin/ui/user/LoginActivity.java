@@ -354,8 +354,9 @@ public class LoginActivity extends Activity implements HttpCallBack.onHttpResult
 		switch (lAction) {
 		case LoginUser: {
 			// 登陆本地用户
-			userEntity = new UserEntity().getUserByGson(resultEntity.getContent());
-			if (userEntity != null) {
+			UserEntity user = new UserEntity().getUserByGson(resultEntity.getContent());
+			if (user != null) {
+				userEntity = user;
 				FillEntity();
 				saveUserState();
 				userController.UserInfoDetail(userEntity, new HttpCallBack(
@@ -365,9 +366,10 @@ public class LoginActivity extends Activity implements HttpCallBack.onHttpResult
 		}
 		case QQLogin:
 			// 设置个人资料 UID,MMID,NName等
-			userEntity = new UserEntity()
+			UserEntity qqUser = new UserEntity()
 					.getUserByGson(resultEntity.getContent());
-			if (userEntity != null) {
+			if (qqUser != null) {
+				userEntity = qqUser;
 				FillEntity();
 				saveUserState();
 				userController.UserInfoDetail(userEntity, new HttpCallBack(
@@ -388,8 +390,9 @@ public class LoginActivity extends Activity implements HttpCallBack.onHttpResult
 		}
 		case XLWeiBo: {
 			// 加载完毕，再加载个人信息
-			userEntity = new UserEntity().getUserByGson(resultEntity.getContent());
-			if (userEntity != null) {
+			UserEntity weiboUser = new UserEntity().getUserByGson(resultEntity.getContent());
+			if (weiboUser != null) {
+				userEntity = weiboUser;
 				boolean savePwsStatus = false;
 				if (MyApplication.getLoginActivity() != null) {
 					savePwsStatus = ((LoginActivity) MyApplication
@@ -441,6 +444,7 @@ public class LoginActivity extends Activity implements HttpCallBack.onHttpResult
 	@Override
 	protected void onDestroy() {
 		System.gc();
+		MyApplication.remove(this);
 		finish();
 		super.onDestroy();
 	}

@@ -106,14 +106,14 @@ public class RegistActivity extends Activity implements HttpCallBack.onHttpResul
 		// 收取验证码之前判别是否为电话号码登陆
 		String str_userName = txtUserName.getText().toString().trim();
 
-		if(StringUtil.isSet(str_userName) && (Pattern.matches("^[1]+[3,5,7,8]+\\d{9}", str_userName)) ){
+		if(StringUtil.isSet(str_userName) && (Pattern.matches("^1[3578]\\d{9}", str_userName)) ){
 			btnSend.setClickable(false);
 			fillRegisterData();
 
 			controller.RegistCode(userEntity, true,
 					new HttpCallBack(this, RegistActivityAction.RegistUserCode.ordinal(), this));
 			handler.sendEmptyMessage(60);
-		}else if((StringUtil.isSet(str_userName)) && (Pattern.matches("\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?", str_userName))){
+		}else if((StringUtil.isSet(str_userName)) && (Pattern.matches("\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.[a-z]+(\\.[a-z]+)?", str_userName))){
 			// 邮箱
 			TS.Show(this, getString(R.string.register_doesnot_need));
 		} else {
@@ -154,8 +154,9 @@ public class RegistActivity extends Activity implements HttpCallBack.onHttpResul
 
 			switch (ractAction) {
 				case RegistUser:
-					userEntity = new UserEntity().getUserByGson(resultEntity.getContent());
-					if (userEntity != null) {
+					UserEntity user = new UserEntity().getUserByGson(resultEntity.getContent());
+					if (user != null) {
+						userEntity = user;
 						fillRegisterData();
 						saveUserState();
 						controller.UserInfoDetail(userEntity,
@@ -215,7 +216,7 @@ public class RegistActivity extends Activity implements HttpCallBack.onHttpResul
 		public void afterTextChanged(Editable s) {
 			String username = txtUserName.getText().toString();
 
-			if (StringUtil.isSet(username) && Pattern.matches("^[1]+[3,5,7,8]+\\d{9}", username)) {
+			if (StringUtil.isSet(username) && Pattern.matches("^1[3578]\\d{9}", username)) {
 				if (RegistActivity.this.count == 60) {
 					btnSend.setBackgroundResource(R.drawable.code_backgroup_1);
 					btnSend.setClickable(true);

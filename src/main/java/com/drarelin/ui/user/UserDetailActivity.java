@@ -338,9 +338,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			// UserDetailActivityAction changes which branch handles each response.
 			switch (actions[action]) {
 			case UserInfo:
-				this.focusUserEntity = this.focusUserEntity.getEntityByGson(result.getContent());
-				if(this.focusUserEntity!=null)
+				FocusUserEntity user = this.focusUserEntity.getEntityByGson(result.getContent());
+				if(user!=null)
 				{
+					this.focusUserEntity = user;
 					// The event list is requested only after user info has been parsed, because
 					// the request needs that user's id.
 					this.getUserEventList();

@@ -197,7 +197,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
                             focusUsers = new ArrayList<FocusUserEntity>();
                         }
 						// Pulling down stays available here even when there is no further page.
-						if(members.size()>=16){
+						if(members.size()>=20){
 							focus_user_gridview.setMode(PullToRefreshBase.Mode.BOTH);
 						}else{
 							focus_user_gridview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -128,7 +128,8 @@ public class BindingTest {
 		open();
 		toggle(R.id.binding_mail_function_lly, R.id.binding_mail_function_txt);
 		String[][] cases = { { "  ", app.getString(R.string.binding_edit_value_null) },
-				{ "12345", app.getString(R.string.binding_edit_error_telphone) } };
+				{ "12345", app.getString(R.string.binding_edit_error_telphone) },
+				{ "113800138000", app.getString(R.string.binding_edit_error_telphone) } };
 		for (String[] c : cases) {
 			typeInDialog(R.id.binding_telphone_function_lly, c[0]);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
@@ -136,5 +137,7 @@ public class BindingTest {
 		typeInDialog(R.id.binding_mail_function_lly, "someone@mail");
 		assertEquals(app.getString(R.string.binding_edit_error_mail), ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of(), boundTypes());
+		typeInDialog(R.id.binding_mail_function_lly, "first.last@mail-box.com");
+		idleUntil(() -> label(R.id.binding_mail_function_txt).equals(app.getString(R.string.unbinding)));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarelin.MyApplication;
 import com.drarelin.R;
@@ -141,6 +142,20 @@ public class SettingScreensTest {
 		type(screen, R.id.Opinion_content, "希望地图加载再快一点");
 		assertEquals("反馈已提交，谢谢", submit(screen));
 		TestBackend.idleUntil(screen::isFinishing);
+	}
+
+	@Test
+	public void aProfileWithoutRegionShowsItsProvinceAndCity() {
+		me.setRegion(null);
+		me.setProvince("浙江省");
+		me.setCity("杭州市");
+		assertEquals("浙江省,杭州市", location(Changepassword.class, R.id.Change_User_Location));
+		assertEquals("浙江省,杭州市", location(MessageSetting.class, R.id.User_Location));
+		assertEquals("浙江省,杭州市", location(Binding.class, R.id.Binding_User_Location));
+	}
+
+	private static String location(Class<? extends Activity> screen, int id) {
+		return ((TextView) Robolectric.buildActivity(screen).setup().get().findViewById(id)).getText().toString();
 	}
 
 	@Test

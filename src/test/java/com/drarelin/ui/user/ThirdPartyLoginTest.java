@@ -117,6 +117,7 @@ public class ThirdPartyLoginTest {
 			WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class,
 					shadowOf(login).getNextStartedActivity()).setup().get();
 			assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, ShadowToast.shownToastCount());
 			assertTrue(wx.isFinishing());
 			assertNull(shadowOf(wx).getNextStartedActivity());
 		}
