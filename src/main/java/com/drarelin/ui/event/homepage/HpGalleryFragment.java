@@ -1,5 +1,6 @@
 package com.drarelin.ui.event.homepage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -68,9 +69,18 @@ public class HpGalleryFragment extends Fragment implements
 		this.createID = createID;
 		this.min_index = min_index;
 		this.picList = picList;
-		fb = FinalBitmap.create(getActivity());
 		hideEntity.setImgID(-2);
 		max_count = picList.size();
+	}
+
+	public HpGalleryFragment() {
+		hideEntity.setImgID(-2);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		fb = FinalBitmap.create(activity);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.drarelin.ui.event.homepage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -34,13 +35,13 @@ public class HpGridFragment extends Fragment implements
 	private PullToRefreshGridView ptrgv_pic = null;
 	private PictureAdapter pictureAdapter = null;
 	private List<EventPicEntity> picList = new ArrayList<EventPicEntity>();
-	private FinalBitmap fb; // 创建时初始化
+	private FinalBitmap fb; // onAttach 时初始化
 	private Bitmap loadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);// 默认无效Bitmap
 	private GridView gridView;
 
 	/**
-	 * pictureAdapter must come from this constructor. The no-arg constructor leaves it null, and
-	 * onCreateView uses it.
+	 * The no-arg constructor, used when the system recreates the fragment, leaves pictureAdapter
+	 * null; onCreateView then makes one.
 	 */
 	public HpGridFragment(int eventId, int createID,
 			List<EventPicEntity> picList, PictureAdapter pictureAdapter) {
@@ -48,10 +49,15 @@ public class HpGridFragment extends Fragment implements
 		this.createID = createID;
 		this.picList = picList;
 		this.pictureAdapter = pictureAdapter;
-		fb = FinalBitmap.create(getActivity());
 	}
 
 	public HpGridFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		fb = FinalBitmap.create(activity);
 	}
 
 	@Override
@@ -66,6 +72,9 @@ public class HpGridFragment extends Fragment implements
 		ptrgv_pic.setOnItemClickListener(this);
 
 		// 为gridView加载图片数据
+		if (pictureAdapter == null) {
+			pictureAdapter = new PictureAdapter(getActivity());
+		}
 		pictureAdapter.setData(picList);
 		gridView.setAdapter(pictureAdapter);
 		return view;

@@ -1,5 +1,6 @@
 package com.drarelin.ui.event.homepage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -79,7 +80,12 @@ public class HpMemberFragment extends Fragment implements
 		super();
 		this.eventId = eventId;
 		this.memberAdapter = memberAdapter;
-		fb = FinalBitmap.create(getActivity());
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		fb = FinalBitmap.create(activity);
 	}
 
 	@Override
@@ -99,6 +105,9 @@ public class HpMemberFragment extends Fragment implements
 		firstMember.setNickName(getActivity().getString(
 				R.string.HpMemberFragment_invitation));
 
+		if (memberAdapter == null) {
+			memberAdapter = new MemberAdapter(getActivity());
+		}
 		gridView.setAdapter(memberAdapter);
 		
 		// 参与人列表

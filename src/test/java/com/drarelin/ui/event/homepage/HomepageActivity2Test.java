@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,20 @@ public class HomepageActivity2Test {
 		MapView map = (MapView) place.findViewById(R.id.bmapView);
 		assertEquals(30.25, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-4);
 		assertEquals(120.15, map.getMap().getMarkers().get(0).getPosition().longitude, 1e-4);
+	}
+
+	@Test
+	public void thePageOutlivesARotation() throws Exception {
+		UserInfoEntity owner = TestBackend.newUser();
+		int id = newEvent(owner, 1);
+		app.setUserInfoEntity(owner);
+		ActivityController<HomepageActivity2> c = Robolectric.buildActivity(HomepageActivity2.class,
+				new Intent(app, HomepageActivity2.class).putExtra("eventID", id)).setup();
+		TestBackend.idleUntil(() -> grid(c.get(), R.id.hp_grid_ptrfl) != null);
+		// The system makes the page's fragments anew with their no-arg constructors.
+		c.recreate();
+		TestBackend.idleUntil(() -> ((TextView) c.get().findViewById(R.id.ehomepage_event_name))
+				.getText().toString().startsWith("湖边野餐\n"));
 	}
 
 	@Test
