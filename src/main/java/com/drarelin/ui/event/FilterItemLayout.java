@@ -48,7 +48,7 @@ public class FilterItemLayout extends LinearLayout implements View.OnClickListen
 
 
 	/**
-	 * mContext and entity must be set before initView, which reads both of them.
+	 * entity must be set before initView, which shows it.
 	 */
 	public FilterItemLayout(Context context,FilterItemEntiy entity) {
 		super(context);
@@ -59,8 +59,8 @@ public class FilterItemLayout extends LinearLayout implements View.OnClickListen
 
 
 	/**
-	 * Only the (Context, FilterItemEntiy) constructor sets mContext and entity, and initVlaue
-	 * reads both.
+	 * Only the (Context, FilterItemEntiy) constructor sets entity; an item made from XML is left
+	 * blank, and setEntity does not fill it.
 	 */
 	public FilterItemLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,11 +75,14 @@ public class FilterItemLayout extends LinearLayout implements View.OnClickListen
 
 	
 	private void initView(Context context){
+		mContext=context;
 		LayoutInflater.from(context).inflate(R.layout.filter_item_layout, this);
 		filter_gpuimg=(GPUImageView) findViewById(R.id.filter_gpuimg);
 		filter_name=(TextView) findViewById(R.id.filter_name);
 		setOnClickListener(this);
-		initVlaue();
+		if (entity != null) {
+			initVlaue();
+		}
 	}
 
 
