@@ -218,6 +218,26 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 		imgEDate.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		mMapView.onDestroy();
+	}
+
 	private void fillEventData() {
 		if (eventEntity != null) {
 			File tarFile = new File(coverImgPath);

@@ -173,9 +173,17 @@ public class EventMapActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		map.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mGeoCoder.destroy();
+		mSuggestionSearch.destroy();
+		map.onDestroy();
 	}
 
 	// 初始化主界面
@@ -204,7 +212,7 @@ public class EventMapActivity extends BaseActivity implements
 
 	// 搜索指定地址附近的地址
 	private void GeoSearch(String address) {
-		// mCity is null until the first reverse geocode result, so early searches have no city
+		// mCity is null until the first successful reverse geocode, so early searches have no city
 		// scope.
 		mGeoCoder.geocode(new GeoCodeOption().address(address).city(mCity));
 	}
@@ -235,9 +243,11 @@ public class EventMapActivity extends BaseActivity implements
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result != null) {
-			// mCity follows the last reverse result, so later searches are scoped to the city at
-			// the map centre.
-			mCity = result.getAddressDetail().city;
+			// mCity follows the last successful reverse result, so later searches are scoped to the
+			// city at the map centre. A failed result carries no address detail.
+			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+				mCity = result.getAddressDetail().city;
+			}
 			List<PoiInfo> poiInfoList = result.getPoiList();
 			if (poiInfoList != null) {
 				// onItemClick indexes mPoiInfoList by row position, so the list is set from the
