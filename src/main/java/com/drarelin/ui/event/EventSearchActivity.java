@@ -154,13 +154,20 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
 			if (list != null && list.size() != 0) {
 				eventList.addAll(list);
 			}else{
-				// An empty page keeps the results already shown and only shows a message.
+				// An empty page keeps the results already shown, shows a message, and is asked for
+				// again on the next pull-up.
 				TS.Show(this, getString(R.string.message_related));
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			}
 			
 			adapter.setEventList(eventList);
 			adapter.notifyDataSetChanged();
 			
+		}else if (pageIndex > 0) {
+			// 请求失败时下次上拉重新请求这一页
+			pageIndex--;
 		}
 	}
 

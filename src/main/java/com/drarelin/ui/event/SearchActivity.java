@@ -131,15 +131,22 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
 			if (pageIndex == 0) {
 				eventList = new ArrayList<EventEntity>();
 			}
-			// An empty or null page shows a message and keeps the rows already loaded.
+			// An empty or null page shows a message, keeps the rows already loaded, and is asked
+			// for again on the next pull-up.
 			if (list == null || list.size() == 0) {
 				TS.Show(this, getString(R.string.message_related));
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			} else {
 				eventList.addAll(list);
 			}
 			// The adapter receives this same list instance, so later appends show up after notify.
 			adapter.setEventList(eventList);
 			adapter.notifyDataSetChanged();
+		} else if (pageIndex > 0) {
+			// A failed page is asked for again on the next pull-up.
+			pageIndex--;
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.drarelin.R;
 import com.drarelin.TestBackend;
 import com.drarelin.entity.EventEntity;
 import com.drarelin.entity.UserInfoEntity;
+import com.drarelin.lib.event.EventBaseController;
 import com.drarelin.ui.MainActivity;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,5 +98,27 @@ public class EventSearchActivityTest {
 		find(key + "没有");
 		settle(() -> search.getString(R.string.message_related).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(lv));
+	}
+
+	@Test
+	public void anEmptyPageIsAskedForAgainOnTheNextPull() throws Exception {
+		UserInfoEntity me = TestBackend.newUser(), other = TestBackend.newUser();
+		String key = "骑行" + System.nanoTime();
+		int hidden = event(other, key + "-0", 39.9, 116.4);
+		TestBackend.call(cb -> new EventBaseController().privateEvent(other, hidden, cb));
+		for (int i = 1; i <= 5; i++) {
+			event(me, key + "-" + i, 39.9, 116.4);
+		}
+		open(me);
+		ListView lv = ptr.getRefreshableView();
+		find(key);
+		settle(() -> rows(lv) == 5);
+		pull(ptr, true);
+		settle(() -> search.getString(R.string.message_related).equals(ShadowToast.getTextOfLatestToast()));
+		// The oldest one turns public: the second page, empty a moment ago, now holds it.
+		TestBackend.call(cb -> new EventBaseController().publicEvent(other, hidden, cb));
+		pull(ptr, true);
+		settle(() -> rows(lv) == 6);
+		assertEquals(hidden, ((EventEntity) item(lv, 6)).getEventId());
 	}
 }
