@@ -5,8 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Type;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -176,16 +176,16 @@ public class EventEntity {
 	}
 
 	/**
-	 * Parses createDate as yyyy-MM-dd. If parsing fails, the trace is printed and the calendar
-	 * keeps the current time. lastTime 0 replaces the date with the fixed one below. Any other
-	 * value adds that many days.
+	 * Parses createDate as yyyy-MM-dd. If it is missing or does not parse, the trace is printed
+	 * and the calendar keeps the current time. lastTime 0 replaces the date with the fixed one
+	 * below. Any other value adds that many days.
 	 */
 	public String getExpireDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		try {
 			calendar.setTime(sdf.parse(createDate));
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (lastTime == 0) {
@@ -215,16 +215,20 @@ public class EventEntity {
 	}
 
 	/**
-	 * Builds the create-event request. Any exception from put is swallowed. titleImg is added
-	 * first, so if it fails, none of the later fields are added.
+	 * Builds the create-event request. A missing cover file leaves out only "file"; any other
+	 * exception from put is swallowed.
 	 */
 	public RequestParams getCreateEventString(int userID, String token) {
 
 		RequestParams params = new RequestParams();
 
 		try {
-
 			params.put("file", titleImg);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		try {
+
 			params.put("titlePicture", cover);
 			params.put("eventName", eventName);
 			// Numbers are sent as strings by concatenation.

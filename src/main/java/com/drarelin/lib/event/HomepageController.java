@@ -141,6 +141,9 @@ public class HomepageController extends HttpBase{
 			params.put("Image", coverFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// 没有封面文件就不发请求，调用方收到失败
+			callBack.onFailure(e, 0, null);
+			return;
 		}
 		params.put("type", typeValue);
 		params.put("UserID", "" + userEntity.getUserID());

@@ -377,10 +377,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onHttpResult(int action, HttpResultEntity result) {
 		ProgressDialogUtil.dismiss();
-		// The success toast appears before the id is read. A reply without a positive id shows it
-		// but keeps this screen open.
+		// The success toast appears only with the new event's id. A reply without a positive id
+		// keeps this screen open, so the form can be sent again.
 		if (-1 != action) {
-			TS.Show(CreateActivity.this, getString(R.string.Event_success));
 			JSONObject json;
 			int id = 0;
 			try {
@@ -390,6 +389,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			} catch (Exception e) {
 			}
 			if (id > 0) {
+				TS.Show(CreateActivity.this, getString(R.string.Event_success));
 				MobclickAgent.onEvent(this, "EventAdd");
 				Intent intent = new Intent(CreateActivity.this,
 						MainActivity.class);

@@ -2,6 +2,8 @@ package com.drarelin.ui.event.homepage;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,6 +30,7 @@ import com.drarelin.R;
 import com.drarelin.adapt.ChatListAdapter;
 import com.drarelin.entity.ChatListItemEntity;
 import com.drarelin.entity.UserInfoEntity;
+import com.drarelin.lib.utils.TS;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +189,8 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener,
 		// 把消息加到conversation
 		conversation.addMessage(message);
 
+		final ChatListItemEntity sent = entitys.get(0);
+		final String text = sendStr;
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
 			@Override
@@ -200,6 +205,16 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener,
 			@Override
 			public void onError(int arg0, String message) {
 				Log.d("WJZHU", "消息发送失败 －－－>" + message);
+				// 发送失败：从列表中去掉这条，文字放回输入框并提示（回调可能不在主线程）
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						entitys.remove(sent);
+						adapter.notifyDataSetChanged();
+						chat_edt.setText(text);
+						TS.Show(view.getContext(),
+								view.getContext().getString(R.string.send_message_fail));
+					}
+				});
 			}
 		});
 	}
