@@ -89,9 +89,14 @@ public class ChatListAdapter extends BaseAdapter{
 		}
 		if (entity.getContent() != null&&!entity.getContent().equals("")) {
 			holder.chat_content_txt.setText(entity.getContent());
+		}else{
+			// Cleared so a recycled row does not keep the previous item's text.
+			holder.chat_content_txt.setText("");
 		}
 		if (entity.getUserName() != null&&!entity.getUserName().equals("")) {
 			holder.chat_username_txt.setText(entity.getUserName());
+		}else{
+			holder.chat_username_txt.setText("");
 		}
 		if (entity.getSendTime() != null&&!entity.getSendTime().equals("")) {
 			String time = entity.getSendTime();
@@ -105,6 +110,8 @@ public class ChatListAdapter extends BaseAdapter{
 				time=entity.getSendTime();
 			}
 			holder.chat_time_txt.setText(TimeUtil.howLongAgo(time));
+		}else{
+			holder.chat_time_txt.setText("");
 		}
 		if (entity.getUserIcon() != null
 				&& !entity.getUserIcon().equals("")) {

@@ -40,8 +40,7 @@ public class MemberAdapter extends BaseAdapter implements HttpCallBack.onHttpRes
 	private LayoutInflater         inflater;
 	private HomepageController     controller = new HomepageController();
 	/**
-	 * Written on every getView call and overwritten by a delete tap with the tapped member. The
-	 * confirm dialog acts on whatever this holds.
+	 * The member whose delete was tapped last. The confirm dialog acts on it.
 	 */
 	private EventMemberEntity      entity;
 	private Context                context;
@@ -88,7 +87,7 @@ public class MemberAdapter extends BaseAdapter implements HttpCallBack.onHttpRes
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		entity = memberList.get(position);
+		EventMemberEntity entity = memberList.get(position);
 		
 		ViewHolder viewHolder;
 		if(convertView==null){	

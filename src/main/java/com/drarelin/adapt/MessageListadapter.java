@@ -118,6 +118,9 @@ public class MessageListadapter extends BaseAdapter {
 			}
 			
 		   fb.display(viewHolder.Right_picture, imgUrl);
+		}else{
+			// Cleared so a recycled row does not keep the previous message's picture.
+			viewHolder.Right_picture.setImageDrawable(null);
 		}
 		
 		 //显示内容

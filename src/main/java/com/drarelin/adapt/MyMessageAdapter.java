@@ -153,6 +153,9 @@ public class MyMessageAdapter extends BaseAdapter {
 				tp_content.setFakeBoldText(true);
 				Log.e("调试","字体加粗执行");
 			}
+		} else {
+			// Cleared so a recycled row does not keep the previous message's text.
+			holder.my_message_content.setText("");
 		}
 		// 设置消息时间
 		if (myMsgEntity.getCreateDate() != null
@@ -160,6 +163,8 @@ public class MyMessageAdapter extends BaseAdapter {
 
 			holder.my_message_time.setText(TimeUtil.howLongAgo(myMsgEntity
 					.getCreateDate()));
+		} else {
+			holder.my_message_time.setText("");
 		}
 		if (myMsgEntity.getNickName() != null
 				&& !StringUtil.isNullOrEmpty(myMsgEntity.getNickName())) {
@@ -172,6 +177,8 @@ public class MyMessageAdapter extends BaseAdapter {
 				holder.my_message_name_txt.setText(myMsgEntity.getNickName());
 				tp_name.setFakeBoldText(true);
 			}
+		} else {
+			holder.my_message_name_txt.setText("");
 		}
 		// A new listener is made on every bind, so a recycled row reports its current message
 		// rather than the one it was first created for.

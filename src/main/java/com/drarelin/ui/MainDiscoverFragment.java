@@ -228,6 +228,26 @@ public class MainDiscoverFragment extends BaseFragment implements
     @Override
     public void onResume() {
 	super.onResume();
+	mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+	mMapView.onPause();
+	super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+	mMapView.onDestroy();
+	mGeoCoder.destroy();
+	super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+	mSuggestionSearch.destroy();
+	super.onDetach();
     }
 
     @Override
@@ -519,6 +539,7 @@ public class MainDiscoverFragment extends BaseFragment implements
 	    startActivityForResult(intent, 986);// 开启子页面
 	    break;
 	case R.id.Image_search:
+	    address = text_search.getText().toString().trim();
 	    if (StringUtil.isSet(address)) {
 		GeoSearch(address);
 	    }
@@ -593,9 +614,9 @@ public class MainDiscoverFragment extends BaseFragment implements
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-	if (result != null) {
+	if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 	    // mCity narrows the geocode and suggestion queries. It stays empty until this first
-	    // succeeds.
+	    // succeeds; a failed result carries no address detail.
 	    mCity = result.getAddressDetail().city;
 	}
     }

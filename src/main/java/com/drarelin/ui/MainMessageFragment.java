@@ -203,7 +203,7 @@ public class MainMessageFragment extends BaseFragment implements
 					.getEventDetail(result.getContent());
 			if (eventDetail != null) {
 				EventCacheEntity eventCache = new EventCacheEntity();
-				eventCache.setCreateuserid(eventDetail.getEventId());
+				eventCache.setCreateuserid(eventDetail.getUserID());
 				eventCache.setEventid(eventDetail.getEventId());
 				eventCache.setEventname(eventDetail.getEventName());
 				eventCache.setEventpicname(StringUtil
@@ -220,8 +220,8 @@ public class MainMessageFragment extends BaseFragment implements
 		case EventOfMsg:
 			EventDetailEntity eventDetailEntity = new EventDetailEntity()
 					.getEventDetail(result.getContent());
-			// An event id of 0 in the reply means the event was deleted.
-			if (eventDetailEntity.getEventId() == 0) {
+			// A reply that parses to nothing or an event id of 0 means the event was deleted.
+			if (eventDetailEntity == null || eventDetailEntity.getEventId() == 0) {
 				TS.Show(getActivity(), "该事件已删除！");
 			} else {
 				Intent intent = new Intent(getActivity(),

@@ -322,8 +322,10 @@ public class MainUserFragment extends BaseFragment implements
 		// 自我介绍
 		myself_message_txt.setText(new StringBuilder(String.valueOf(
 				userInfoEntity.getMySelfMessage())).toString());
-		// 常住地
-		user_main_location.setText(userInfoEntity.getRegion());
+		// 常住地, when set, in place of "province,city"
+		if (StringUtil.isSet(userInfoEntity.getRegion())) {
+			user_main_location.setText(userInfoEntity.getRegion());
+		}
 	}
 
 	@Override
@@ -661,9 +663,10 @@ public class MainUserFragment extends BaseFragment implements
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
-		// originalX and x are kept across events so that ACTION_UP can compare them.
+		// originalX and x are kept across events so that ACTION_UP can compare them. Both start at
+		// the down point, so a tap without a move is no drag.
 		case MotionEvent.ACTION_DOWN:
-			originalX = (int) motionEvent.getX();
+			originalX = x = (int) motionEvent.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			x = (int) motionEvent.getX();
@@ -791,12 +794,13 @@ public class MainUserFragment extends BaseFragment implements
 		case HeadPhoto:// 上传头像
 			TS.Show(getActivity(),
 					getActivity().getString(R.string.Change_image));
-			// The parsed reply replaces the entity, so the old token is copied onto it and then
+			// The parsed reply, if any, replaces the entity, so the old token is copied onto it and then
 			// stored back in the application.
 			String token = userInfoEntity.getToken();
-			userInfoEntity = userInfoEntity.getUserByGson(result.getContent());
-			if (userInfoEntity != null) {
-				userInfoEntity.setToken(token);
+			UserInfoEntity headEntity = userInfoEntity.getUserByGson(result.getContent());
+			if (headEntity != null) {
+				headEntity.setToken(token);
+				userInfoEntity = headEntity;
 				((MyApplication) getActivity().getApplication())
 						.setUserInfoEntity(userInfoEntity);
 			}
@@ -813,9 +817,10 @@ public class MainUserFragment extends BaseFragment implements
 			TS.Show(getActivity(),
 					getActivity().getString(R.string.Change_backgroup));
 			String Token = userInfoEntity.getToken();
-			userInfoEntity = userInfoEntity.getUserByGson(result.getContent());
-			if (userInfoEntity != null) {
-				userInfoEntity.setToken(Token);
+			UserInfoEntity backEntity = userInfoEntity.getUserByGson(result.getContent());
+			if (backEntity != null) {
+				backEntity.setToken(Token);
+				userInfoEntity = backEntity;
 				((MyApplication) getActivity().getApplication())
 						.setUserInfoEntity(userInfoEntity);
 			}

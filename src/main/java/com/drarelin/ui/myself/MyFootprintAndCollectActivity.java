@@ -182,6 +182,10 @@ public class MyFootprintAndCollectActivity  extends BaseActivity implements IEve
 				lvEvent.onRefreshComplete();
 			}
 		}, 500);
+		// A failed pull-up is asked for again by the next one.
+		if (-1 == action && pageIndex > 0) {
+			pageIndex--;
+		}
 		if (-1 != action) {
 			String listStr = resut.getContent();
 			
@@ -200,8 +204,13 @@ public class MyFootprintAndCollectActivity  extends BaseActivity implements IEve
 				adapter.setEventList(eventList);
 				adapter.notifyDataSetChanged();
 			}else{
-				// The empty placeholder appears only when nothing has been loaded at all. The
-				// toast shows on every empty page.
+				// An empty page 0 empties the list. The empty placeholder appears only when
+				// nothing is left. The toast shows on every empty page.
+				if(pageIndex == 0){
+					eventList = new ArrayList<EventEntity>();
+					adapter.setEventList(eventList);
+					adapter.notifyDataSetChanged();
+				}
 				if(eventList==null || eventList.isEmpty()){
 					null_value_layout.setVisibility(View.VISIBLE);
 					lvEvent.setVisibility(View.GONE);
