@@ -126,6 +126,15 @@ public class MainDiscoverFragmentTest {
 	}
 
 	@Test
+	public void theSearchButtonFindsTheTypedPlace() throws Exception {
+		openMap(TestBackend.newUser());
+		settle(() -> true);
+		((EditText) tab.findViewById(R.id.text_search)).setText("天坛公园");
+		tab.findViewById(R.id.Image_search).performClick();
+		settle(() -> map.getMapStatus().target.latitude == TEMPLE_LAT);
+	}
+
+	@Test
 	public void aPlaceNotInTheCityIsNotFound() throws Exception {
 		openMap(TestBackend.newUser());
 		settle(() -> true);

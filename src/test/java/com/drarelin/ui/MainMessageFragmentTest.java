@@ -11,14 +11,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.drarelin.R;
 import com.drarelin.TestBackend;
+import com.drarelin.adapt.MessageListadapter;
 import com.drarelin.entity.EventDealPicEntity;
+import com.drarelin.entity.HttpResultEntity;
 import com.drarelin.entity.MyMessageEntity;
 import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.lib.event.EventBaseController;
@@ -30,11 +35,13 @@ import com.drarelin.utils.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -124,6 +131,10 @@ public class MainMessageFragmentTest {
 		assertTrue(ShadowToast.showedToast("该图片已删除！"));
 		assertNull(tap(lv, 2));
 		assertEquals("该事件已删除！", ShadowToast.getTextOfLatestToast());
+		// An event reply with no content says the same (2: the event-of-message request).
+		ShadowToast.reset();
+		((MainMessageFragment) main.getFragmentChild(2)).onHttpResult(2, new HttpResultEntity("10001", "", ""));
+		assertEquals("该事件已删除！", ShadowToast.getTextOfLatestToast());
 
 		// Join messages switched off: pulling down reloads without them.
 		RuntimeEnvironment.getApplication().getSharedPreferences("mainmessage", 0).edit()
@@ -146,5 +157,22 @@ public class MainMessageFragmentTest {
 				.putInt(Constants.JOINSWITCH, 0).commit();
 		pull((PullToRefreshListView) main.getFragmentChild(2).getView().findViewById(R.id.Myself_ListView), false);
 		settle(() -> rows(lv) == 0);
+	}
+
+	@Test
+	public void aRecycledRowKeepsNoPictureOfTheMessageBefore() throws Exception {
+		File f = File.createTempFile("title", ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MessageListadapter adapter = new MessageListadapter(a, new UserInfoEntity());
+		adapter.setMessageList(new MyMessageEntity().getMessageList("[{\"MesType\":7,\"TitlePicture\":\"" + Uri.fromFile(f)
+				+ "\"},{\"MesType\":2,\"TitlePicture\":\"\"}]"));
+		View row = adapter.getView(0, null, new ListView(a));
+		ImageView picture = row.findViewById(R.id.Right_picture);
+		settle(() -> picture.getDrawable() != null);
+		adapter.getView(1, row, new ListView(a));
+		assertNull(picture.getDrawable());
 	}
 }

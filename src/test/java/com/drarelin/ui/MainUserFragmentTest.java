@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.drarelin.MyApplication;
 import com.drarelin.R;
 import com.drarelin.TestBackend;
+import com.drarelin.entity.HttpResultEntity;
 import com.drarelin.entity.UserEntity;
 import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.lib.MyXXController;
@@ -50,6 +52,7 @@ import com.drarelin.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +179,13 @@ public class MainUserFragmentTest {
 		// The background is cut 2:1.
 		assertEquals(150, shown(R.id.user_cover).getHeight());
 		assertTrue(detail(me).getBackground().startsWith("http://"));
+
+		// An upload reply that parses to nothing keeps the profile: the tab shown again reloads it.
+		((MainUserFragment) main.get().getFragmentChild(3)).onHttpResult(0, new HttpResultEntity("10001", "", ""));
+		((RadioButton) view(R.id.menu0)).setChecked(true);
+		((RadioButton) view(R.id.menu3)).setChecked(true);
+		TestBackend.idleUntil(() -> true);
+		assertEquals(me.getNickName(), text(R.id.user_main_username));
 	}
 
 	/**
@@ -226,6 +236,14 @@ public class MainUserFragmentTest {
 		TestBackend.idleUntil(() -> !page.isHindMenu);
 		assertTrue(((LinearLayout.LayoutParams) view(R.id.content).getLayoutParams()).leftMargin < 0);
 		view(R.id.content).performClick();
+		assertTrue(page.isHindMenu);
+		// A tap without a move after that drag slides nothing in (the serial executor runs the slide).
+		view(R.id.content).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 642, 0));
+		view(R.id.content).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 642, 0));
+		FutureTask<Object> slid = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(slid);
+		slid.get();
+		TestBackend.idleUntil(() -> true);
 		assertTrue(page.isHindMenu);
 		view(R.id.person_setting_btn).performClick();
 		TestBackend.idleUntil(() -> !page.isHindMenu);

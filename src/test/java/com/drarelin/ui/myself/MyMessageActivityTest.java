@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarelin.R;
 import com.drarelin.TestBackend;
+import com.drarelin.adapt.MyMessageAdapter;
+import com.drarelin.entity.MyMessageEntity;
 import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.lib.MyXXController;
 import com.drarelin.lib.user.MessageController;
@@ -42,6 +45,11 @@ public class MyMessageActivityTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(sender.getNickName(), People.text(list, 0, R.id.my_message_name_txt));
 		assertEquals("周六一起去吗", People.text(list, 0, R.id.my_message_content));
+		// A message without text or name bound to that row (recycled) shows neither of this one's.
+		View reused = new MyMessageAdapter(page, new MyMessageEntity().getMessageList("[{\"IsRead\":1}]"), null).getView(0,
+				list.getAdapter().getView(1, null, list), list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.my_message_content)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.my_message_name_txt)).getText().toString());
 
 		row.findViewById(R.id.my_message_reply_btn).performClick();
 		ShadowActivity.IntentForResult reply = shadowOf(page).getNextStartedActivityForResult();

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapView;
 import com.drarelin.MyApplication;
 import com.drarelin.R;
 import com.drarelin.TestBackend;
+import com.drarelin.adapt.ChatListAdapter;
 import com.drarelin.entity.ChatListItemEntity;
 import com.drarelin.entity.EventDealPicEntity;
 import com.drarelin.entity.EventEntity;
@@ -45,6 +46,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -317,10 +319,12 @@ public class HomepageActivity2Test {
 
 		// The member's ✕, then the confirm dialog.
 		members.getChildAt(2).findViewById(R.id.item_menber_delete).performClick();
+		members.getAdapter().getView(1, null, members);// a row redrawn while the dialog is open
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		toast(R.string.event_del_partner_ok);
 		assertEquals(2, members.getAdapter().getCount());
 		assertEquals(1, partners(owner, id).length());
+		assertEquals(owner.getUserID(), ((EventMemberEntity) members.getAdapter().getItem(1)).getUserId());
 
 		// The invite tile → invite screen → the users I follow; tick one, confirm.
 		members.performItemClick(members.getChildAt(0), 0, 0);
@@ -408,6 +412,11 @@ public class HomepageActivity2Test {
 		ChatListItemEntity newest = (ChatListItemEntity) messages.getAdapter().getItem(0);
 		assertEquals("欢迎", newest.getContent());
 		assertEquals(owner.getNickName(), newest.getUserName());
+		// An item without text or name bound to a recycled row shows neither of the row before.
+		ChatListAdapter two = new ChatListAdapter(page, Arrays.asList(newest, new ChatListItemEntity(0, "", "", "", "")), owner);
+		View reused = two.getView(1, two.getView(0, null, messages), messages);
+		assertEquals("", ((TextView) reused.findViewById(R.id.chat_content_txt)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.chat_username_txt)).getText().toString());
 	}
 
 	/** A deleted event closes the page (980); a closed event refuses a join with the server's word. */
