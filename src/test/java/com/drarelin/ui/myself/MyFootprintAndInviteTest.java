@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.drarelin.R;
@@ -56,6 +57,14 @@ public class MyFootprintAndInviteTest {
 		// Unliked on the event page: it leaves the favourites.
 		shadowOf(page).receiveResult(open.intent, 979, new Intent().putExtra("CollectEventId", run).putExtra("isLike", false));
 		People.rows(favourites, 0);
+		// Still a favourite on the server: a pull down brings it back; taken out there, the next one empties the list.
+		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.ft_ct_listview);
+		ListsHelper.pull(ptr, false);
+		People.rows(favourites, 1);
+		TestBackend.call(cb -> new EventBaseController().CollectEvent(me, run, cb));
+		ListsHelper.pull(ptr, false);
+		People.rows(favourites, 0);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.null_value_layout).getVisibility());
 	}
 
 	@Test
