@@ -175,7 +175,8 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 		if(imgView != null){
 			options.inSampleSize = calculateInSampleSize(options, imgView
 					.getWidth(), imgView.getHeight());
-			bitmap = ImageFromLocalNoOptions(fileName);
+			options.inJustDecodeBounds = false;
+			bitmap = BitmapFactory.decodeFile(fileName, options);
 		}
 		return bitmap;
 	}
@@ -194,8 +195,8 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
     	int height = options.outHeight;
     	int width = options.outWidth;
     	int inSampleSize = 1;
-    	// If the image already fits in both dimensions, it stays at 1.
-    	if (height > reqHeight || width > reqWidth) {
+    	// If the image already fits in both dimensions, or the view has no size yet, it stays at 1.
+    	if (reqWidth > 0 && reqHeight > 0 && (height > reqHeight || width > reqWidth)) {
     		int heightRatio = Math.round((float) height/ (float) reqHeight);
     		int widthRatio = Math.round((float) width / (float) reqWidth);
     		inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;

@@ -355,8 +355,8 @@ public class ArcGallery extends ViewGroup {
 		if (isEnabled()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Clearing allowRotating sends any pending FlingRunnable straight to its stop
-				// branch on its next run.
+				// Clearing allowRotating ends any pending FlingRunnable on its next run, without its
+				// corrective pass or report; ACTION_UP starts a new one.
 				allowRotating = false;
 				startAngle = getAngle(event.getX(), event.getY());
 				lastAngle = startAngle;
@@ -442,7 +442,7 @@ public class ArcGallery extends ViewGroup {
 				rotateItems(velocity / 75);
 				velocity = velocity / 1.0666f;
 				post(this);
-			} else {
+			} else if (allowRotating) {
 				if (isFirstForwarding) {
 					isFirstForwarding = false;
 					rotateViewToCenter((ImageViewInArcGallery) getChildAt(selected), true);

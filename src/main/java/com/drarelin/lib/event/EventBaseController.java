@@ -191,18 +191,22 @@ public class EventBaseController extends HttpBase {
 		}
 		StringBuffer FlagStr = new StringBuffer();
 		FlagStr.append("[");
+		int markCount = 0;// 已写进Marks的标记数，语音文件按它命名
 		if (picEntity.getFlagEntityList() != null && picEntity.getFlagEntityList().size() > 0) {
 			for (int i = 0; i < picEntity.getFlagEntityList().size(); i++) {
 				EventPicFlagEntity flagEntity = picEntity.getFlagEntityList().get(i);
-				FlagStr.append("{");
 				if (flagEntity.getType() == 2) {//如果是语音
 					try {
-						params.put("voice" + i, flagEntity.getVoiceFile());
+						params.put("voice" + markCount, flagEntity.getVoiceFile());
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						continue;
 					}
 				}
+				if (markCount > 0) {
+					FlagStr.append(",");
+				}
+				FlagStr.append("{");
 				FlagStr.append(StringUtil.JsonKeyValue("Type",new StringBuilder(String.valueOf(flagEntity.getType())).toString()));
 				FlagStr.append(",");
 				FlagStr.append(StringUtil.JsonKeyValue("Content",flagEntity.getContent()));
@@ -211,9 +215,7 @@ public class EventBaseController extends HttpBase {
 				FlagStr.append(",");
 				FlagStr.append(StringUtil.JsonKeyValue("MapY", new StringBuilder(String.valueOf(flagEntity.getEntityY())).toString()));
 				FlagStr.append("}");
-				if (i != picEntity.getFlagEntityList().size()-1) {
-					FlagStr.append(",");					
-				}
+				markCount++;
 			}
 		}
 		FlagStr.append("]");

@@ -122,7 +122,8 @@ public class DealWithPictureActivity extends BaseActivity implements
 	private boolean recordHasTen = false;
 	/**
 	 * Fires ten seconds after startRecording and calls finishRecord unless recordHasTen is true;
-	 * stopRecording removes it, so it only ends the recording that set it.
+	 * stopRecording and the next startRecording remove it, so it only ends the recording that set
+	 * it.
 	 */
 	private Handler recordTenHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -384,7 +385,6 @@ public class DealWithPictureActivity extends BaseActivity implements
 			// After toning, the GPU view shows the toned bitmap and is reset to the first filter
 			// in the list.
 			if (toneBitmap != null) {
-				dealwith_pic_gpuimg.getGPUImage().getBitmapWithFilterApplied().recycle();
 				dealwith_pic_gpuimg
 						.setFilter(GPUImageFilterTools.getGPUImageFilter(this,
 								filerLayer.getFilters().get(0).getFilterType()));
@@ -603,6 +603,7 @@ public class DealWithPictureActivity extends BaseActivity implements
 	 */
 	private boolean startRecording() {
 		recordHasTen = false;
+		recordTenHandler.removeMessages(0);
 		recordTenHandler.sendEmptyMessageDelayed(0, 10 * 1000);
 		boolean res = true;
 		recordFilePath = Constants.CACHE.EVENT_MP4_FOLDER + "/drarelin_"
@@ -685,15 +686,17 @@ public class DealWithPictureActivity extends BaseActivity implements
 		recordHasTen = false;
 		recordTenHandler.removeMessages(0);
 		// The polling thread is stopped before the recorder is released, and it checks recodr for
-		// null before reading the amplitude.
+		// null and reads the amplitude under the same lock as this release.
 		if (recordAnimThread != null) {
 			recordAnimThread.exit();
 			recordAnimThread = null;
 		}
-		if (recodr != null) {
-			recodr.stop();
-			recodr.release();
-			recodr = null;
+		synchronized (this) {
+			if (recodr != null) {
+				recodr.stop();
+				recodr.release();
+				recodr = null;
+			}
 		}
 	}
 
@@ -756,10 +759,13 @@ public class DealWithPictureActivity extends BaseActivity implements
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				if (recodr == null || !running) {
-					break;
+				int amplitude;
+				synchronized (DealWithPictureActivity.this) {
+					if (recodr == null || !running) {
+						break;
+					}
+					amplitude = recodr.getMaxAmplitude();
 				}
-				int amplitude = recodr.getMaxAmplitude();
 				if (amplitude != 0) {
 					// Value is 10·log10(amplitude). Example: an amplitude of 1000 gives 30, which
 					// is frame 2; an amplitude of 20000 gives 43, which is frame 6.

@@ -143,13 +143,17 @@ public class NewRecordView implements View.OnTouchListener, View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.record_mark_record_img:
-			// A tap toggles playback: a playing player is stopped and released, otherwise a new
-			// one is prepared synchronously from filePath. Failures are only logged.
+			// A tap toggles playback: a playing player is stopped and released, otherwise the old
+			// one is released and a new one is prepared synchronously from filePath. Failures are
+			// only logged.
 			if(player != null && player.isPlaying()){
 				player.stop();
 				player.release();
 				player = null;
 			}else{
+				if(player != null){
+					player.release();
+				}
 				player = new MediaPlayer();
 				try {
 					player.setDataSource(filePath);
@@ -175,6 +179,10 @@ public class NewRecordView implements View.OnTouchListener, View.OnClickListener
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// "确定"按钮被单击后执行的动作
+							if(player != null){
+								player.release();
+								player = null;
+							}
 							onCleanPicMark.onCleanPicMark(view);
 							dialog.dismiss();
 						}

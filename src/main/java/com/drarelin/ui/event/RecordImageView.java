@@ -85,6 +85,18 @@ public class RecordImageView extends ImageView implements View.OnTouchListener {
 		}
 	}
 
+	/**
+	 * 标签被删掉（或页面关掉）时停掉正在放的录音
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (!touchable) {

@@ -15,7 +15,7 @@ public abstract class HttpMultipartRequest extends HttpStringRequest {
 	}
 
 	public HttpMultipartRequest(int method, String url, MultipartEntity entity) {
-		super(Method.POST, url);
+		super(method, url);
 		mEntity = entity;
 	}
 

@@ -70,7 +70,7 @@ public class AssetsUtils {
             dstFile = new File(context.getFilesDir()
                     .getAbsolutePath() + File.separator + dstFileName);
             File parent = dstFile.getParentFile();
-            // Only a folder failure is thrown. Errors during the copy are printed and not
+            // A folder failure is thrown here. Errors during the copy are printed and
             // rethrown.
             if (!FileUtils.checkFolder(parent)) {
                 throw new IOException("Create Folder("
@@ -98,6 +98,7 @@ public class AssetsUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             FileUtils.close(outStream);
             FileUtils.close(inStream);
@@ -134,20 +135,23 @@ public class AssetsUtils {
             }
         }
         AssetManager assets = context.getAssets();
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = assets.open(srcFilePath);
-            FileOutputStream fos = new FileOutputStream(src);
+            is = assets.open(srcFilePath);
+            fos = new FileOutputStream(src);
             byte[] buffer = new byte[4096];
             int count = 0;
             while ((count = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, count);
             }
             fos.flush();
-            fos.close();
-            is.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            FileUtils.close(fos);
+            FileUtils.close(is);
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         comment_edt.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
                 R.dimen.px_1080)));
-        comment_edt.setTextSize(getResources().getDimensionPixelSize(R.dimen.px_18));
+        comment_edt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px_18));
         comment_edt.setTextColor(Color.BLACK);
         comment_edt.setBackgroundResource(0);
         comment_edt.setGravity(Gravity.LEFT | Gravity.TOP);

@@ -155,6 +155,8 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 						player.stop();
 						player.release();
 						player=null;
+					}else if (player != null){
+						player.release();
 					}
 					player = new MediaPlayer();//实例化
 					try {
@@ -377,8 +379,8 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 		ptrListView.onRefreshComplete();
 
 		// Any action other than -1 and -2 is used as an index into HttpAction.values(), so it must
-		// be the ordinal that was passed to HttpCallBack. A -2 closes the host activity. A -1 only
-		// ends the refresh animation above.
+		// be the ordinal that was passed to HttpCallBack. A -2 closes the host activity. A -1 ends
+		// the refresh animation above and closes the loading dialog.
 		if (-1 != action && -2 != action) {// 请求成功
 			HttpAction[] actions = HttpAction.values();
 			switch (actions[action]) {
@@ -488,6 +490,8 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 			}
 		} else if (-2 == action) {// 返回
 			getActivity().finish();
+		} else {// 请求失败，关掉getPicDetail打开的加载框
+			stopProgressDialog();
 		}
 
 	}
@@ -588,6 +592,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 		// Resetting to page 0 makes the next comment load replace the list rather than append to
 		// it.
 		pageIndex = 0;
+		imgID = idPosition;
 		pictureHeadView.removeMark();
 		getPicDetail(idPosition);// 获取图片内容信息
 

@@ -381,7 +381,9 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 				mCommentPicComment.onCommentPicComment(entity ,true);
 				break;
 			case R.id.User_figure:
-				mUserIconClick.onUserIconClick(picEntity.getCreateUserID());
+				if(picEntity !=null){
+					mUserIconClick.onUserIconClick(picEntity.getCreateUserID());
+				}
 				break;
 			case R.id.praise_more_lly:
 				mPraiseClickListener.onGoToPraisList();
