@@ -28,8 +28,10 @@ import android.widget.ViewFlipper;
 import com.drarelin.MyApplication;
 import com.drarelin.R;
 import com.drarelin.TestBackend;
+import com.drarelin.entity.EventDealPicEntity;
 import com.drarelin.entity.EventEntity;
 import com.drarelin.entity.EventPicEntity;
+import com.drarelin.entity.EventPicFlagEntity;
 import com.drarelin.entity.PictureDetailEntity;
 import com.drarelin.entity.PictureMarkEntity;
 import com.drarelin.entity.UserInfoEntity;
@@ -203,6 +205,16 @@ public class DealWithPictureActivityTest {
 		assertEquals(app.getString(R.string.picture_record_done), result());
 		idle(1000);
 		assertEquals(1, marks.getChildCount());
+		RecordImageView voiceMark = (RecordImageView) marks.getChildAt(0);// 放着录音时删掉它，声音就停
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceMark.getFilePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		tap(voiceMark);
+		markAction(R.id.mark_media_img);
+		tap(voiceMark);
+		markAction(R.id.mark_remove_img);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(0, marks.getChildCount());
 
 		PopupWindow pop = textMarkPop(screen);
 		EditText text = (EditText) ((ViewGroup) pop.getContentView()).getChildAt(0);
@@ -210,8 +222,29 @@ public class DealWithPictureActivityTest {
 		assertEquals(21, text.length());
 		sure(pop);
 		sure(textMarkPop(screen));// 空的
-		assertEquals(2, marks.getChildCount());
-		assertEquals(21, ((TextView) marks.getChildAt(1)).length());
+		assertEquals(1, marks.getChildCount());
+		assertEquals(21, ((TextView) marks.getChildAt(0)).length());
+	}
+
+	/** A voice mark whose sound file is gone is left out of the upload; the other marks still go up whole. */
+	@Test
+	public void voiceMarkWithoutItsFileIsLeftOut() throws Exception {
+		File sound = new File(app.getCacheDir(), "voice.mp3");
+		try (FileOutputStream out = new FileOutputStream(sound)) {
+			out.write(new byte[] { 5, 6 });
+		}
+		EventDealPicEntity pic = new EventDealPicEntity();
+		pic.setImgFile(picture());
+		pic.setPicWidth(600);
+		pic.setPicHeight(400);
+		pic.setFlagEntityList(new ArrayList<>(List.of(new EventPicFlagEntity(2, "gone.mp3", 1f, 2f, new File(app.getCacheDir(), "gone.mp3")),
+				new EventPicFlagEntity(2, sound.getPath(), 3f, 4f, sound), new EventPicFlagEntity(1, "留下", 5f, 6f, null))));
+		int imgId = new JSONObject(TestBackend.call(cb -> new EventBaseController().PictureUpload(user, eventId, pic, 1, cb)).content()).getInt("ID");
+		List<PictureMarkEntity> saved = new PictureDetailEntity().getPicDetail(
+				TestBackend.call(cb -> new PictureController().getPicDetail(user, imgId, cb)).content()).getMarks();
+		assertEquals(2, saved.size());
+		assertEquals(2, get(saved.get(0).getContent()).length);
+		assertEquals("留下", saved.get(1).getContent());
 	}
 
 	private File picture() throws Exception {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -41,6 +42,7 @@ import com.drarelin.lib.event.PictureController;
 import com.drarelin.slwb.WBShareMainActivity;
 import com.drarelin.ui.event.RecordImageView;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
+import com.drarelin.ui.myself.CustomProgressDialog;
 import com.drarelin.ui.user.UserListActivity;
 import com.drarelin.utils.Constants;
 import com.drarelin.wxapi.WXEntryActivity;
@@ -62,7 +64,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -242,6 +246,31 @@ public class PictureDetailsTest {
 		} finally {
 			TestBackend.start();
 		}
+	}
+
+	/** A failed detail closes the loading dialog, and a tap on the author's head before any detail does nothing. */
+	@Test
+	public void failedDetailClosesTheLoadingDialog() throws Exception {
+		viewer.setToken("过期");
+		app.setUserInfoEntity(viewer);
+		Activity screen = Robolectric.buildActivity(PictureDetails.class,
+				new Intent(app, PictureDetails.class).putExtra("imageId", first)).setup().get();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		List<Dialog> loading = ShadowDialog.getShownDialogs();
+		assertTrue(loading.stream().anyMatch(d -> d instanceof CustomProgressDialog));
+		assertTrue(loading.stream().noneMatch(Dialog::isShowing));
+		header(screen).findViewById(R.id.User_figure).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** The comment box's text is its px_18 size in pixels, on a dense screen too. */
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void commentTextSizeIsInPixels() {
+		app.setUserInfoEntity(viewer);
+		Activity comment = Robolectric.buildActivity(CommentActivity.class,
+				new Intent(app, CommentActivity.class).putExtra("imageID", first)).setup().get();
+		assertEquals(app.getResources().getDimensionPixelSize(R.dimen.px_18), ((EditText) comment.findViewById(1)).getTextSize(), 0.5f);
 	}
 
 	private int upload(UserInfoEntity u, String text) throws Exception {
