@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,11 +23,17 @@ import com.drarelin.lib.MyXXController;
 import com.drarelin.lib.event.EventBaseController;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.drarelin.ui.user.UserDetailActivity;
+import com.drarelin.utils.AddCacheImgUtil;
+import com.drarelin.utils.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +125,21 @@ public class MainEventListFragmentTest {
 		settle(() -> "该事件不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.eventlist_collection_2, heart(1));
 		assertEquals("[]", favourites());
+	}
+
+	/** A cover already in the cache is decoded down to the size of the view it goes into. */
+	@Test
+	public void aCachedCoverIsDecodedAtItsViewsSize() throws Exception {
+		new File(Constants.CACHE.EVENT_FOLDER).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(Constants.CACHE.EVENT_FOLDER + "cover.jpg")) {
+			Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ImageView cover = new ImageView(RuntimeEnvironment.getApplication());
+		cover.layout(0, 0, 150, 150);
+		Bitmap[] shown = new Bitmap[1];
+		new AddCacheImgUtil(RuntimeEnvironment.getApplication()).addEventCache(1, null, "cover.jpg", cover,
+				(bitmap, type, file) -> shown[0] = bitmap);
+		assertEquals(150, shown[0].getWidth());
 	}
 
 	private int heart(int pos) {
