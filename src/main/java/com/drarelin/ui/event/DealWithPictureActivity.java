@@ -383,12 +383,14 @@ public class DealWithPictureActivity extends BaseActivity implements
 			dealwith_pic_gpuimg.setVisibility(View.VISIBLE);
 			mImageView.setVisibility(View.GONE);
 			// After toning, the GPU view shows the toned bitmap and is reset to the first filter
-			// in the list.
+			// in the list. The render is recycled only once the toned bitmap is its source (the
+			// earlier source was recycled by the tone step).
 			if (toneBitmap != null) {
 				dealwith_pic_gpuimg
 						.setFilter(GPUImageFilterTools.getGPUImageFilter(this,
 								filerLayer.getFilters().get(0).getFilterType()));
 				dealwith_pic_gpuimg.setImage(toneBitmap);
+				dealwith_pic_gpuimg.getGPUImage().getBitmapWithFilterApplied().recycle();
 				dealwith_pic_gpuimg.requestRender();
 			}
 			filter_btn.setBackgroundResource(R.drawable.deal_pic_btn_click);

@@ -46,6 +46,7 @@ import com.drarelin.ui.myself.CustomProgressDialog;
 import com.drarelin.ui.user.UserListActivity;
 import com.drarelin.utils.Constants;
 import com.drarelin.wxapi.WXEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -149,6 +150,14 @@ public class PictureDetailsTest {
 		GridView users = ((PullToRefreshGridView) praiseList.findViewById(R.id.focus_user_gridview)).getRefreshableView();
 		idleUntil(() -> users.getAdapter().getCount() == 10);
 		assertEquals(viewer.getUserID(), ((FocusUserEntity) users.getAdapter().getItem(0)).getUserid());
+		// 17 praisers: fewer than the 20 a page asks for, so this is the last page and pulling up stays off.
+		for (int i = 0; i < 7; i++) {
+			UserInfoEntity fan = TestBackend.newUser();
+			call(cb -> pictures.PicOperation(fan, first, cb));
+		}
+		PullToRefreshGridView all = Robolectric.buildActivity(UserListActivity.class, list).setup().get().findViewById(R.id.focus_user_gridview);
+		idleUntil(() -> all.getRefreshableView().getAdapter().getCount() == 17);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, all.getMode());
 	}
 
 	@Test
