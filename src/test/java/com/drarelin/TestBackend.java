@@ -104,4 +104,14 @@ public final class TestBackend {
 		info.setNickName(got.getNickName());
 		return info;
 	}
+
+	/** The user's profile as the server's Detail reply gives it, with the token kept, as the app holds it after login. */
+	public static UserInfoEntity detail(UserInfoEntity u) {
+		UserEntity e = new UserEntity();
+		e.setUserId(u.getUserID());
+		e.setToken(u.getToken());
+		UserInfoEntity d = new UserInfoEntity().getUserByGson(call(cb -> new UserController().UserInfoDetail(e, cb)).content());
+		d.setToken(u.getToken());
+		return d;
+	}
 }

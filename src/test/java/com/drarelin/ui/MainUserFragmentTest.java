@@ -29,12 +29,10 @@ import com.drarelin.MyApplication;
 import com.drarelin.R;
 import com.drarelin.TestBackend;
 import com.drarelin.entity.HttpResultEntity;
-import com.drarelin.entity.UserEntity;
 import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.lib.MyXXController;
 import com.drarelin.lib.MyXXController.FocusUserKey;
 import com.drarelin.lib.event.HomepageController;
-import com.drarelin.lib.user.UserController;
 import com.drarelin.ui.event.CutPictureActivity;
 import com.drarelin.ui.myself.MyEvent;
 import com.drarelin.ui.myself.MyFocusAndFansActivity;
@@ -83,15 +81,6 @@ public class MainUserFragmentTest {
 		TestBackend.idleUntil(() -> true);
 	}
 
-	static UserInfoEntity detail(UserInfoEntity u) {
-		UserEntity e = new UserEntity();
-		e.setUserId(u.getUserID());
-		e.setToken(u.getToken());
-		UserInfoEntity d = new UserInfoEntity().getUserByGson(TestBackend.call(cb -> new UserController().UserInfoDetail(e, cb)).content());
-		d.setToken(u.getToken());
-		return d;
-	}
-
 	private View view(int id) {
 		return main.get().findViewById(id);
 	}
@@ -120,14 +109,14 @@ public class MainUserFragmentTest {
 
 	@Test
 	public void profileEditedFromTheMenuShowsOnTheMePage() throws Exception {
-		me = detail(TestBackend.newUser());
+		me = TestBackend.detail(TestBackend.newUser());
 		// Someone follows me, joins my event and writes to me: the page's counts (only the letter beside 我的私信).
 		UserInfoEntity fan = TestBackend.newUser();
 		TestBackend.call(cb -> new MyXXController().FocusUser(FocusUserKey.Attend, me.getUserID(), fan, cb));
 		int e = ListsHelper.event(me, "读书会", 39.9, 116.4);
 		TestBackend.call(cb -> new HomepageController().JoinEvent(fan, e, cb));
 		TestBackend.call(cb -> new MyXXController().sendMessageToUser(fan, me.getUserID(), "你好", cb));
-		me = detail(me);
+		me = TestBackend.detail(me);
 		openMeTab();
 		assertEquals(me.getNickName(), text(R.id.user_main_username));
 		assertEquals("1", text(R.id.user_main_popularity));
@@ -145,7 +134,7 @@ public class MainUserFragmentTest {
 		assertEquals(app.getString(R.string.Change_userInformation), ShadowToast.getTextOfLatestToast());
 		TestBackend.idleUntil(info::isFinishing);
 
-		UserInfoEntity saved = detail(me);
+		UserInfoEntity saved = TestBackend.detail(me);
 		assertEquals("小明", saved.getNickName());
 		assertEquals("杭州", saved.getRegion());
 		assertEquals(2, saved.getGender());
@@ -159,7 +148,7 @@ public class MainUserFragmentTest {
 
 	@Test
 	public void longPressChangesHeadAndBackground() throws Exception {
-		me = detail(TestBackend.newUser());
+		me = TestBackend.detail(TestBackend.newUser());
 		openMeTab();
 		view(R.id.user_main_headphoto).performLongClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_1).performClick();
@@ -168,7 +157,7 @@ public class MainUserFragmentTest {
 		crop(main.get(), head, Color.BLUE);
 		TestBackend.idleUntil(() -> app.getString(R.string.Change_image).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(200, shown(R.id.user_main_headphoto).getWidth());
-		assertNotEquals(me.getUserImgUrl(), detail(me).getUserImgUrl());
+		assertNotEquals(me.getUserImgUrl(), TestBackend.detail(me).getUserImgUrl());
 
 		view(R.id.user_cover_top_img).performLongClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_1).performClick();
@@ -178,7 +167,7 @@ public class MainUserFragmentTest {
 		TestBackend.idleUntil(() -> app.getString(R.string.Change_backgroup).equals(ShadowToast.getTextOfLatestToast()));
 		// The background is cut 2:1.
 		assertEquals(150, shown(R.id.user_cover).getHeight());
-		assertTrue(detail(me).getBackground().startsWith("http://"));
+		assertTrue(TestBackend.detail(me).getBackground().startsWith("http://"));
 
 		// An upload reply that parses to nothing keeps the profile: the tab shown again reloads it.
 		((MainUserFragment) main.get().getFragmentChild(3)).onHttpResult(0, new HttpResultEntity("10001", "", ""));
@@ -225,7 +214,7 @@ public class MainUserFragmentTest {
 
 	@Test
 	public void settingsMenuOpensItsScreensAndClearsTheCache() throws Exception {
-		me = detail(TestBackend.newUser());
+		me = TestBackend.detail(TestBackend.newUser());
 		openMeTab();
 		MainUserFragment page = (MainUserFragment) main.get().getFragmentChild(3);
 		// A swipe to the left slides the menu in; a tap on the page hides it; the button opens it.

@@ -21,7 +21,6 @@ import com.drarelin.lib.MainActivityController;
 import com.drarelin.lib.MyXXController;
 import com.drarelin.lib.event.EventBaseController;
 import com.drarelin.lib.event.HomepageController;
-import com.drarelin.lib.user.UserController;
 import com.drarelin.utils.Constants;
 
 import java.io.File;
@@ -47,17 +46,8 @@ public class SettingScreensTest {
 	@Before
 	public void logIn() {
 		UserInfoEntity u = TestBackend.newUser();
-		me = detail(u);
+		me = TestBackend.detail(u);
 		app.setUserInfoEntity(me);
-	}
-
-	private static UserInfoEntity detail(UserInfoEntity u) {
-		UserEntity e = new UserEntity();
-		e.setUserId(u.getUserID());
-		e.setToken(u.getToken());
-		UserInfoEntity d = new UserInfoEntity().getUserByGson(TestBackend.call(cb -> new UserController().UserInfoDetail(e, cb)).content());
-		d.setToken(u.getToken());
-		return d;
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -121,7 +111,7 @@ public class SettingScreensTest {
 		screen.findViewById(R.id.Message_map_btn).performClick();
 		assertEquals("完成", complete(screen, true));
 		assertTrue(screen.isFinishing());
-		UserInfoEntity saved = detail(me);
+		UserInfoEntity saved = TestBackend.detail(me);
 		assertFalse(saved.isIsJoin());
 		assertTrue(saved.isIsLike() && saved.isIsComment() && saved.isIsReply());
 		assertEquals(0, messagesTab().size());
