@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import us.renbenix.edit.sdk.base.PGEditSDK;
+import us.pinguo.edit.sdk.base.PGEditSDK;
 
 /**
  * Process-wide state: login data, display size, first location fix, version info and a static list

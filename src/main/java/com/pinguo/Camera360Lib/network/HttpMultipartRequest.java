@@ -1,4 +1,4 @@
-package com.renbenix.Camera360Lib.network;
+package com.pinguo.Camera360Lib.network;
 
 import com.android.volley.VolleyLog;
 

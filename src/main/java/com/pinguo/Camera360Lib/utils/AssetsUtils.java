@@ -1,11 +1,11 @@
-package com.renbenix.Camera360Lib.utils;
+package com.pinguo.Camera360Lib.utils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.renbenix.Camera360Lib.log.GLogger;
+import com.pinguo.Camera360Lib.log.GLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

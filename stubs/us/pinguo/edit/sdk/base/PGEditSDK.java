@@ -1,5 +1,5 @@
 // Stand-in for the picture edit SDK: init only (nothing in the app opens its editor).
-package us.renbenix.edit.sdk.base;
+package us.pinguo.edit.sdk.base;
 
 import android.content.Context;
 
