@@ -54,7 +54,7 @@ public class Splash1Activity extends Activity implements onHttpResultListener {
 
 		setContentView(loadingLayout());
 
-		LoadImg();
+		CheckNetworkType();
 		/** 确定缓存文件夹是否存在 */
 		initCatchFolder();
 		/** 检测屏幕和系统版本 */
@@ -191,7 +191,7 @@ public class Splash1Activity extends Activity implements onHttpResultListener {
 	}
 
 	/** 获取网络类型 */
-	private void LoadImg() {
+	private void CheckNetworkType() {
 		NetWorkHelper.getNetworkType(getApplicationContext());
 	}
 

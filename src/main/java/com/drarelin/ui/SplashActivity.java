@@ -47,7 +47,7 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(loadingLayout());
-		LoadImg();
+		CheckNetworkType();
 		initCatchFolder();
 		// If either check fails, no navigation is scheduled and the splash stays on screen.
 		if (CheckScreen() && CheckOS()) {		
@@ -168,7 +168,7 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 	/**
 	 * 检测网络类型
 	 */
-	private void LoadImg() {
+	private void CheckNetworkType() {
 		NetWorkHelper.getNetworkType(this.getApplicationContext());
 	}
 
