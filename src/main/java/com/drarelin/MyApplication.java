@@ -120,9 +120,9 @@ public class MyApplication extends Application {
 	 * A missing token reads as "0000".
 	 */
 	private void initUserInfo() {
-		if (getSharedPreferences("Profile", 0).getInt("sp_uid", 0) > 0) {
-			int userID = getSharedPreferences("Profile", 0).getInt("sp_uid", 0);
-			String token = getSharedPreferences("Profile", 0).getString(
+		if (getSharedPreferences("Profile", MODE_PRIVATE).getInt("sp_uid", 0) > 0) {
+			int userID = getSharedPreferences("Profile", MODE_PRIVATE).getInt("sp_uid", 0);
+			String token = getSharedPreferences("Profile", MODE_PRIVATE).getString(
 					"sp_token", "0000");
 
 			userInfoEntity.setUserID(userID);

@@ -124,14 +124,14 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 			public void run() {
 				// Routing order: first run, then version change, both to the guide; otherwise a
 				// stored uid above 0 goes to main, anything else to login.
-				boolean first = getSharedPreferences("Profile", 0).getBoolean(
+				boolean first = getSharedPreferences("Profile", MODE_PRIVATE).getBoolean(
 						"first", true);
 				if (first) {
 					MoveNext(GuideActivity.class);
 				} else if (versionFlag) {
 					MoveNext(GuideActivity.class);
 				} else {
-					if (getSharedPreferences("Profile", 0).getInt(
+					if (getSharedPreferences("Profile", MODE_PRIVATE).getInt(
 							"sp_uid", 0) > 0) {
 						MoveNext(MainActivity.class);
 
@@ -145,9 +145,9 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 
 	private void loadUserInfo() {
 		// Runs only when a uid above 0 is stored; a missing token is read as "0000".
-		if (getSharedPreferences("Profile", 0).getInt("sp_uid", 0) > 0) {
-			int userID = getSharedPreferences("Profile", 0).getInt("sp_uid", 0);
-			String token = getSharedPreferences("Profile", 0).getString("sp_token", "0000");
+		if (getSharedPreferences("Profile", MODE_PRIVATE).getInt("sp_uid", 0) > 0) {
+			int userID = getSharedPreferences("Profile", MODE_PRIVATE).getInt("sp_uid", 0);
+			String token = getSharedPreferences("Profile", MODE_PRIVATE).getString("sp_token", "0000");
 			userEntity.setUserId(userID);
 			userEntity.setToken(token);
 			controller.UserInfoDetail(userEntity, new HttpCallBack(
@@ -253,11 +253,11 @@ public class SplashActivity extends Activity implements HttpCallBack.onHttpResul
 			PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
 			String version = packInfo.versionName;
 			((MyApplication)(this.getApplication())).setVersion(version);
-			String version_sf = getSharedPreferences("Profile", 0).getString("version","");	
+			String version_sf = getSharedPreferences("Profile", MODE_PRIVATE).getString("version","");	
 			// An empty stored value makes a fresh install count as a new version. A null
 			// versionName throws here, is caught, and the result is false.
 			if(!version.equals(version_sf)){
-				getSharedPreferences("Profile", 0).edit().putString("version", version).commit();
+				getSharedPreferences("Profile", MODE_PRIVATE).edit().putString("version", version).commit();
 				_Result = true;
 			}
 		} catch (Exception e) {
