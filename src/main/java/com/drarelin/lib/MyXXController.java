@@ -63,8 +63,7 @@ public class MyXXController extends HttpBase {
 	public void FocusUser(FocusUserKey key,int focusUserID,UserInfoEntity infoEntity,HttpCallBack back){
 		String type = "";
 		String paramsKey_FocusUserID = "AttenduserID";
-		FocusUserKey[] ks = FocusUserKey.values();
-		switch (ks[key.ordinal()]) {
+		switch (key) {
 		case Attend:
 			type = "Attend";
 			break;

@@ -9,7 +9,6 @@ import com.drarelin.lib.utils.HttpCallBack;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -84,8 +83,7 @@ public class UserController extends HttpBase {
 	public void FocusUser(FocusUserKey focusUserType, int targetUserID, UserInfoEntity userInfoEntity, HttpCallBack callBack) {
 		String controller = "";
 		String keyAttendUserID = Constants.ParamsKey.KEYATTENDUSERID;
-		FocusUserKey[] values = FocusUserKey.values();
-		switch (values[focusUserType.ordinal()]) {
+		switch (focusUserType) {
 			case Attend:
 				controller = "Attend";
 				break;
@@ -170,8 +168,7 @@ public class UserController extends HttpBase {
 		params.put(keyNickName, NickName);
 		params.put(keyGender, gender + "");
 		params.put(keyRegion, region);
-		FinalHttp http = getHttp();
-		http.post(Constants.USER_UPDARE_URL, params, callBack);
+		getHttp().post(Constants.USER_UPDARE_URL, params, callBack);
 
 	}
 
@@ -188,8 +185,7 @@ public class UserController extends HttpBase {
 		params.put(Constants.ParamsKey.TOKEN, userInfoEntity.getToken());
 		params.put(Constants.ParamsKey.TYPE, controller);
 		try {
-			File file = UserImgPath;
-			params.put("userimg", file);
+			params.put("userimg", UserImgPath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			callBack.onFailure(e, 0, e.getMessage());
@@ -212,8 +208,7 @@ public class UserController extends HttpBase {
 		params.put(Constants.ParamsKey.TOKEN, userInfoEntity.getToken());
 		params.put(Constants.ParamsKey.USERID, userInfoEntity.getUserID() + "");
 		try {
-			File file = UserBackImgPath;
-			params.put("userimg", file);
+			params.put("userimg", UserBackImgPath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			callBack.onFailure(e, 0, e.getMessage());
