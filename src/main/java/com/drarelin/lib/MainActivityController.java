@@ -47,7 +47,7 @@ public class MainActivityController extends HttpBase {
 		params.put("type", type);
 		params.put("Token", entity.getToken());
 		params.put("UserID", entity.getUserID() + "");
-		params.put("PageSize", 10 + "");
+		params.put("PageSize", Constants.PAGE_SIZE + "");
 		params.put("PageIndex", pageindex + "");
 		this.getHttp().post("http://203.0.113.10:8088/api/message", params, callback);
 	}
@@ -60,7 +60,7 @@ public class MainActivityController extends HttpBase {
 		params.put("type", type);
 		params.put("Token", entity.getToken());
 		params.put("UserID", entity.getUserID() + "");
-		params.put("PageSize", 10 + "");
+		params.put("PageSize", Constants.PAGE_SIZE + "");
 		params.put("PageIndex", pageindex + "");
 		params.put(Constants.ParamsKey.PRAISESWITCH, praiseSwitch + "");
 		params.put(Constants.ParamsKey.COMMENTSWITCH, commentSwitch + "");

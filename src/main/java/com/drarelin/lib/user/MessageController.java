@@ -1,6 +1,7 @@
 package com.drarelin.lib.user;
 
 import com.drarelin.entity.UserInfoEntity;
+import com.drarelin.lib.utils.Constants;
 import com.drarelin.lib.utils.HttpBase;
 import com.drarelin.lib.utils.HttpCallBack;
 
@@ -16,7 +17,7 @@ public class MessageController extends HttpBase {
 		params.put("UserID", "" + userEntity.getUserID());
 		params.put("Token", userEntity.getToken());
 		params.put("type", type);
-		params.put("PageSize", "" + 10);
+		params.put("PageSize", "" + Constants.PAGE_SIZE);
 		params.put("PageIndex", "" + page_index);
 		getHttp().post("http://203.0.113.10:8088/api/user/", params,
 				callBack);
@@ -34,7 +35,7 @@ public class MessageController extends HttpBase {
 		params.put("UserID", "" + userEntity.getUserID());
 		params.put("Token", userEntity.getToken());
 		params.put("type", typeValue);
-		params.put("PageSize", "" + 10);
+		params.put("PageSize", "" + Constants.PAGE_SIZE);
 		params.put("PageIndex", "" + page_index);
 		getHttp().post("http://203.0.113.10:8088/api/message", params,
 				callBack);
