@@ -148,7 +148,7 @@ public class Binding extends BaseActivity implements HttpCallBack.onHttpResultLi
 				
 		txtUserName.setText(userInfoEntity.getNickName());
 		if (userInfoEntity.getProvince()!=null&&userInfoEntity.getCity()!=null) {
-			txtLocation.setText(new StringBuilder(String.valueOf(userInfoEntity.getProvince())).append(",").append(userInfoEntity.getCity()).toString());
+			txtLocation.setText(userInfoEntity.getProvince() + "," + userInfoEntity.getCity());
 		}
 		if (StringUtil.isSet(userInfoEntity.getRegion())) {
 			txtLocation.setText(userInfoEntity.getRegion());

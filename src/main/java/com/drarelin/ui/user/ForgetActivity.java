@@ -55,8 +55,7 @@ public class ForgetActivity extends BaseActivity implements onHttpResultListener
 				count = 60;
 			} else {
 				// Post-decrement: the current value is shown first, then lowered.
-				btnSend.setText(new StringBuilder(String.valueOf(count--))
-						.toString());
+				btnSend.setText(String.valueOf(count--));
 				btnSend.setTextSize(18);
 				btnSend.setBackgroundColor(Color.GRAY);
 				handler.sendEmptyMessageDelayed(count, 1000);
