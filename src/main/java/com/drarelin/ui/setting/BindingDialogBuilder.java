@@ -80,12 +80,12 @@ public class BindingDialogBuilder extends AlertDialog.Builder implements DialogI
 	public void onClick(DialogInterface dialog, int which) {
 		switch(which){
 		case DialogInterface.BUTTON_POSITIVE:
-			String commend=editText.getText().toString().trim();
-			if (StringUtil.isSet(commend)) {
+			String value=editText.getText().toString().trim();
+			if (StringUtil.isSet(value)) {
 				BindingDialogType[]bindingtype=BindingDialogType.values();
 				switch (bindingtype[type]) {
 				case BindingMail:
-					if (!Pattern.matches("\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.[a-z]+(\\.[a-z]+)?", commend)) {
+					if (!Pattern.matches("\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.[a-z]+(\\.[a-z]+)?", value)) {
 						TS.Show(mContext, mContext.getString(R.string.binding_edit_error_mail));
 						return;
 					}
@@ -93,7 +93,7 @@ public class BindingDialogBuilder extends AlertDialog.Builder implements DialogI
 				case BindingTelPhone:
 					// matches needs the whole string to fit. For example, "13812345678" is one
 					// '1', then '3', then nine digits.
-					if (!Pattern.matches("^1[3578]\\d{9}", commend)) {
+					if (!Pattern.matches("^1[3578]\\d{9}", value)) {
 						TS.Show(mContext, mContext.getString(R.string.binding_edit_error_telphone));
 						return;
 					}
@@ -104,7 +104,7 @@ public class BindingDialogBuilder extends AlertDialog.Builder implements DialogI
 				// The dialog is dismissed before the listener runs, so the listener sees it
 				// already closed.
 				dialog.dismiss();
-				listener.onDialogEdit(commend, type);
+				listener.onDialogEdit(value, type);
 			}else{
 				// Empty or whitespace-only input shows a toast and calls no listener.
 				TS.Show(this.getContext(), mContext.getString(R.string.binding_edit_value_null));
