@@ -47,7 +47,7 @@ public class UserInformation extends BaseActivity implements OnClickListener,
 	/**
 	 * Request code for the crop screen; onActivityResult only handles this value.
 	 */
-	private final int CUT_COVER_CODE = 2;
+	private final int CUT_HEAD_CODE = 2;
 	private UserController userController;
 	private ProgressDialog dialog;
 	/**
@@ -59,7 +59,7 @@ public class UserInformation extends BaseActivity implements OnClickListener,
 	 * The crop screen writes its output to this path. The same path is read back after cropping
 	 * and sent on save.
 	 */
-	private String coverImgPath = Constants.CACHE.USER_H_T_IMG;
+	private String headImgPath = Constants.CACHE.USER_H_T_IMG;
 
 	// 是否有改变头像
 	private boolean changeHead = false;
@@ -94,14 +94,14 @@ public class UserInformation extends BaseActivity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case CUT_COVER_CODE:
+		case CUT_HEAD_CODE:
 			// Any result other than cancelled is accepted, so the file check below decides whether
 			// a new head image exists; changeHead is set only in that case.
 			if (resultCode != RESULT_CANCELED) {
-				File coverImg = new File(coverImgPath);
-				if (coverImg != null && coverImg.exists()) {
+				File headImg = new File(headImgPath);
+				if (headImg != null && headImg.exists()) {
 					changeHead = true;
-					Bitmap cutBitmap = BitmapFactory.decodeFile(coverImgPath);
+					Bitmap cutBitmap = BitmapFactory.decodeFile(headImgPath);
 					user_update_head_img.setImageBitmap(cutBitmap);
 				}
 			}
@@ -194,7 +194,7 @@ public class UserInformation extends BaseActivity implements OnClickListener,
 			dialog.show();
 			// The cache path is passed along only when a crop produced a file there; the field keeps
 			// it, so a later crop after a failed save still writes to the cache path.
-			userController.SaveUserInfo(userInfoEntity, changeHead ? coverImgPath : "",
+			userController.SaveUserInfo(userInfoEntity, changeHead ? headImgPath : "",
 					update_unsername_edt.getText().toString().trim(), gender,
 					user_region_edt.getText().toString().trim(), new HttpCallBack(this, HttpAction.SaveUserInfo.ordinal(),
 							this));
@@ -205,8 +205,8 @@ public class UserInformation extends BaseActivity implements OnClickListener,
 		case R.id.user_update_head_img:// 设置头像
 			intent = new Intent(this, CutPictureActivity.class);
 			intent.putExtra("fromType", 3);
-			intent.putExtra("cutFilePath", coverImgPath);
-			startActivityForResult(intent, CUT_COVER_CODE);
+			intent.putExtra("cutFilePath", headImgPath);
+			startActivityForResult(intent, CUT_HEAD_CODE);
 
 			break;
 		case R.id.information_man:// 男
