@@ -30,6 +30,7 @@ import com.drarelin.utils.SPUtil;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -173,7 +174,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler , Ht
             String strResult = null;
             try {
                 httpResponse = new DefaultHttpClient().execute(hg);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     strResult = EntityUtils.toString(httpResponse.getEntity());
                 }
             } catch (ClientProtocolException e) {
@@ -212,7 +213,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler , Ht
             String strResult = null;
             try {
                 httpResponse = new DefaultHttpClient().execute(hg);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     strResult = EntityUtils.toString(httpResponse.getEntity());
                 }
             } catch (ClientProtocolException e) {
