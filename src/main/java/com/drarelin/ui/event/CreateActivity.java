@@ -279,10 +279,10 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 	public void add_bg(View v) {
 		Intent intent = new Intent(CreateActivity.this,
 				CutPictureActivity.class);
-		intent.putExtra("fromType", 1);
+		intent.putExtra("fromType", Constants.EXTRA_FROM_TYPE_COVER);
 		intent.putExtra("cutFilePath", coverImgPath);
 		// 992 is matched in onActivityResult, which marks the cover as added.
-		startActivityForResult(intent, 992);
+		startActivityForResult(intent, Constants.REQUEST_CREATE_CUT);
 
 	}
 
@@ -316,7 +316,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 		if (0 != resultCode) {
 			// A result code of 0 is RESULT_CANCELED. Any other code is handled as a choice.
 			switch (requestCode) {
-			case 991:
+			case Constants.REQUEST_CREATE_MAP:
 				// EventMapActivity returns doubles, which are narrowed to float here and in the
 				// entity.
 				float lat = (float) data.getDoubleExtra("Latitude", 0);
@@ -332,7 +332,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 				eventEntity.setLatitude(lat);
 				eventEntity.setLongitude(lot);
 				break;
-			case 992:
+			case Constants.REQUEST_CREATE_CUT:
 				// The cover counts as added on any non-cancelled return. The preview changes only
 				// if the file exists.
 				isAddCover = true;
@@ -360,7 +360,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			// last fix or pick.
 			mapIntent.putExtra("Latitude", eventEntity.getLatitude());
 			mapIntent.putExtra("Longitude", eventEntity.getLongitude());
-			startActivityForResult(mapIntent, 991);
+			startActivityForResult(mapIntent, Constants.REQUEST_CREATE_MAP);
 			break;
 		case R.id.create_starttime_edit:
 		case R.id.create_place_pic2:

@@ -43,6 +43,7 @@ import com.drarelin.lib.event.EventBaseController;
 import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.base.BaseActivity;
+import com.drarelin.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,9 +140,9 @@ public class EventMapActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (986 == requestCode) {
+		if (Constants.REQUEST_MAPSEARCH_VALUE == requestCode) {
 			switch (resultCode) {
-			case 985:
+			case Constants.RESULR_MAPSEARCH_VALUE:
 				if (data != null) {
 					text_search.setText(data.getStringExtra("mapSearchValue"));
 					GeoSearch(data.getStringExtra("mapSearchValue"));
@@ -326,7 +327,7 @@ public class EventMapActivity extends BaseActivity implements
 			// The search screen gets mCity and answers request 986 with result 985 and
 			// "mapSearchValue".
 			intent.putExtra("mCity", mCity);
-			startActivityForResult(intent, 986);
+			startActivityForResult(intent, Constants.REQUEST_MAPSEARCH_VALUE);
 			break;
 		}
 	}

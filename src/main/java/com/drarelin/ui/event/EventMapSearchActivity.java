@@ -21,6 +21,7 @@ import com.drarelin.R;
 import com.drarelin.adapt.MapSearchSuggestionValueAdapter;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.base.BaseActivity;
+import com.drarelin.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class EventMapSearchActivity extends BaseActivity implements
 				intent.putExtra("mapSearchValue", textValue);
 				// Typed text goes back like a picked suggestion: 985 with "mapSearchValue", the
 				// reply the map screens read.
-				setResult(985, intent);
+				setResult(Constants.RESULR_MAPSEARCH_VALUE, intent);
 				onBackPressed();
 				
 				break;
@@ -176,7 +177,7 @@ public class EventMapSearchActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		// The list has no header, so position indexes searchValues directly.
 		intent.putExtra("mapSearchValue", searchValues.get(position));
-		setResult(985, intent);
+		setResult(Constants.RESULR_MAPSEARCH_VALUE, intent);
 		onBackPressed();
 	}
 }

@@ -31,6 +31,7 @@ import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.drarelin.ui.user.UserDetailActivity;
+import com.drarelin.utils.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -201,7 +202,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
 		Intent intent  = new Intent(EventSearchActivity.this, HomepageActivity2.class);
 		// position - 1 because the pull-to-refresh list counts its header as position 0.
 		intent.putExtra("eventID", eventList.get(position-1).getEventId());
-		startActivityForResult(intent, 998);	
+		startActivityForResult(intent, Constants.REQUEST_SEARCH_HOMEPAGE);	
 		overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 	}
 	
@@ -210,7 +211,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// The event page answers 979 with "CollectEventId" and "isLike", as the other lists read it.
-		if(requestCode == 998 && resultCode == 979){
+		if(requestCode == Constants.REQUEST_SEARCH_HOMEPAGE && resultCode == Constants.RESULT_EVENT_ISLIKE){
 			int tempEventID = data.getIntExtra("CollectEventId", 0);
 			for (int i = 0; i < eventList.size(); i++) {
 				

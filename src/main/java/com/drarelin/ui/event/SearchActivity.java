@@ -30,6 +30,7 @@ import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.drarelin.ui.user.UserDetailActivity;
+import com.drarelin.utils.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -178,14 +179,14 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
 		// Offset by 1 because the pull-to-refresh list places a header at position 0.
 		intent.putExtra("eventID", eventList.get(position - 1).getEventId());
 		// Request code 998 must match the check in onActivityResult.
-		startActivityForResult(intent, 998);
+		startActivityForResult(intent, Constants.REQUEST_SEARCH_HOMEPAGE);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 998) {
+		if (requestCode == Constants.REQUEST_SEARCH_HOMEPAGE) {
 			// resultCode 的绝对值为事件ID，正负表示是否点赞
 			if (resultCode != 0) {
 				int tempEventID = Math.abs(resultCode);

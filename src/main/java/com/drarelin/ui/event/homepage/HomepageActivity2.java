@@ -340,7 +340,7 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("CollectEventId", eventID);
 		intent.putExtra("isLike", isLike);
-		setResult(979, intent);
+		setResult(Constants.RESULT_EVENT_ISLIKE, intent);
 	}
 
 	@Override
@@ -474,7 +474,7 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 				TS.Show(this, getString(R.string.event_not_access));
 				Intent deleted = new Intent();
 				deleted.putExtra("eventID", eventID);
-				setResult(980, deleted);
+				setResult(Constants.RESULT_EVENT_DEL, deleted);
 				finish();
 			} else {
 				showEvent(entity);
@@ -522,7 +522,7 @@ public class HomepageActivity2 extends BaseFragmentActivity implements
 			TS.Show(this, getString(R.string.Delete_Success));
 			Intent intent = new Intent();
 			intent.putExtra("eventID", eventID);
-			setResult(980, intent);
+			setResult(Constants.RESULT_EVENT_DEL, intent);
 			finish();
 			break;
 		case Cover:

@@ -15,6 +15,7 @@ import com.drarelin.R;
 import com.drarelin.entity.EventPicEntity;
 import com.drarelin.ui.event.picture.PictureDetails;
 import com.drarelin.utils.ArcGallery;
+import com.drarelin.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +291,7 @@ public class HpGalleryFragment extends Fragment implements
 			intent.putExtra("eventID", eventId);
 			intent.putExtra("eventCreateUserID", createID);
 			// Request code 982 is shared with HpGridFragment's detail launch.
-			getActivity().startActivityForResult(intent, 982);
+			getActivity().startActivityForResult(intent, Constants.REQUEST_EVENT_DEL_PIC);
 			break;
 		}
 	}

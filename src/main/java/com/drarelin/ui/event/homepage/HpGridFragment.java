@@ -20,6 +20,7 @@ import com.drarelin.adapt.PictureAdapter;
 import com.drarelin.entity.EventPicEntity;
 import com.drarelin.ui.event.picture.PictureDetails;
 import com.drarelin.utils.GetMemoryInfoLogUtil;
+import com.drarelin.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,12 +166,12 @@ public class HpGridFragment extends Fragment implements
 			intent.putExtra("imageId", imgID);
 			intent.putExtra("eventCreateUserID", createID);
 			intent.putExtra("eventID", eventId);
-			getActivity().startActivityForResult(intent, 982);
+			getActivity().startActivityForResult(intent, Constants.REQUEST_EVENT_DEL_PIC);
 
 		} else if (imgID == -1) { // 标识添加
 			Intent intent = new Intent(getActivity(), PictureSelectActivity.class);
 			// Request code 975 is returned to the activity for the picture-selection result.
-			getActivity().startActivityForResult(intent, 975);
+			getActivity().startActivityForResult(intent, Constants.RESULT_SELECT_MENU);
 			getActivity().overridePendingTransition(R.anim.activity_up,
 					R.anim.activity_down);
 		}

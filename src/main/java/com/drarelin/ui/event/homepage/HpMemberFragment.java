@@ -27,6 +27,7 @@ import com.drarelin.lib.event.HomepageController;
 import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.user.UserDetailActivity;
+import com.drarelin.utils.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class HpMemberFragment extends Fragment implements
 				// 邀请函
 				Intent inviteIntent = new Intent(getActivity(),
 						InviteFriendsActity.class);
-				inviteIntent.putExtra("inviteType", 1);
+				inviteIntent.putExtra("inviteType", Constants.EVENT_OWNER);
 				inviteIntent.putExtra("eventID", eventId);
 				startActivity(inviteIntent);
 			}

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.drarelin.R;
 import com.drarelin.ui.base.BaseActivity;
 import com.drarelin.ui.user.UserListActivity;
+import com.drarelin.utils.Constants;
 
 public class InviteFriendsActity extends BaseActivity implements
 		View.OnClickListener {
@@ -38,7 +39,7 @@ public class InviteFriendsActity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.Invite_focus:
 			Intent inviteIntent=new Intent(this,UserListActivity.class); 
-			inviteIntent.putExtra("WhereToMyFocus", 2); 
+			inviteIntent.putExtra("WhereToMyFocus", Constants.MyFocusFromType.FROM_EVENT_INVITE); 
 			inviteIntent.putExtra("eventID",eventID); 
 			startActivity(inviteIntent); 
 			// Finishing here means back from the user list returns past this screen.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.drarelin.R;
+import com.drarelin.utils.Constants;
 
 public class PictureSelectActivity extends Activity implements View.OnClickListener {
 	private Button single_pic, multiple_pic, cancle;
@@ -35,10 +36,10 @@ public class PictureSelectActivity extends Activity implements View.OnClickListe
 		case R.id.single_pic:
 			// Result codes 974 and 973 tell the caller single from multiple selection. Only single
 			// returns the launching intent.
-			setResult(974, intent);
+			setResult(Constants.RESULT_SELECT_SINGLE_MENU, intent);
 			break;
 		case R.id.multiple_pic:
-			setResult(973);
+			setResult(Constants.RESULT_SELECT_MULTIPLE_MENU);
 			break;
 		case R.id.cancle:
 			// 0 equals RESULT_CANCELED, the same result the back key leaves.
