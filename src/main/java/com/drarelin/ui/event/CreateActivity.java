@@ -261,17 +261,17 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 			// Duration in days: week is 7, month is 30, forever is 0. With no button checked, the
 			// last value stays.
 			if (rbWeek.isChecked()) {
-				eventEntity.setLastTime(7);
+				eventEntity.setLastTime(Constants.EVENT_DAY_7);
 			} else if (rbMonth.isChecked()) {
-				eventEntity.setLastTime(30);
+				eventEntity.setLastTime(Constants.EVENT_DAY_30);
 			} else if (rbForever.isChecked()) {
-				eventEntity.setLastTime(0);
+				eventEntity.setLastTime(Constants.EVENT_DAY_EVER);
 			}
 			// Toggle on sends event type 1 and off sends 2.
 			if (tgProperty.isChecked()) {
-				eventEntity.setEventType(1);
+				eventEntity.setEventType(Constants.EVENT_PUBLIC);
 			} else {
-				eventEntity.setEventType(2);
+				eventEntity.setEventType(Constants.EVENT_PRIVATE);
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 回调
-		if (0 != resultCode) {
+		if (RESULT_CANCELED != resultCode) {
 			// A result code of 0 is RESULT_CANCELED. Any other code is handled as a choice.
 			switch (requestCode) {
 			case Constants.REQUEST_CREATE_MAP:

@@ -83,7 +83,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
 			public void run() {
 				//打开 软键盘
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(edtSearch, 2);
+				imm.showSoftInput(edtSearch, InputMethodManager.SHOW_FORCED);
 			}
 		}, 200);
 		

@@ -1,6 +1,7 @@
 package com.drarelin.ui.event.homepage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -115,7 +116,7 @@ public class ChatPopWindow extends PopupWindow implements View.OnClickListener,
 		this.setFocusable(true);
 		// A non-null background, here fully transparent, lets the popup receive outside touches
 		// and the back key.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.PopWindowAnimation);
 		initView();

@@ -43,7 +43,7 @@ public class PictureSelectActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.cancle:
 			// 0 equals RESULT_CANCELED, the same result the back key leaves.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			break;
 
 		default:
