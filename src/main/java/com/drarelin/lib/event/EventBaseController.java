@@ -207,13 +207,13 @@ public class EventBaseController extends HttpBase {
 					FlagStr.append(",");
 				}
 				FlagStr.append("{");
-				FlagStr.append(StringUtil.JsonKeyValue("Type",new StringBuilder(String.valueOf(flagEntity.getType())).toString()));
+				FlagStr.append(StringUtil.JsonKeyValue("Type",String.valueOf(flagEntity.getType())));
 				FlagStr.append(",");
 				FlagStr.append(StringUtil.JsonKeyValue("Content",flagEntity.getContent()));
 				FlagStr.append(",");
-				FlagStr.append(StringUtil.JsonKeyValue("MapX", new StringBuilder(String.valueOf(flagEntity.getEntityX())).toString()));
+				FlagStr.append(StringUtil.JsonKeyValue("MapX", String.valueOf(flagEntity.getEntityX())));
 				FlagStr.append(",");
-				FlagStr.append(StringUtil.JsonKeyValue("MapY", new StringBuilder(String.valueOf(flagEntity.getEntityY())).toString()));
+				FlagStr.append(StringUtil.JsonKeyValue("MapY", String.valueOf(flagEntity.getEntityY())));
 				FlagStr.append("}");
 				markCount++;
 			}
