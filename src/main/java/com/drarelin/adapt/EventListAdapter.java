@@ -21,6 +21,7 @@ import com.drarelin.lib.utils.TS;
 import com.drarelin.util.StringUtil;
 import com.drarelin.util.widget.RoundImageView;
 import com.drarelin.utils.AddCacheImgUtil;
+import com.drarelin.utils.Constants;
 import com.drarelin.utils.ShowHead;
 import com.drarelin.utils.TimeUtil;
 
@@ -206,7 +207,7 @@ public class EventListAdapter extends BaseAdapter implements
 		/***************************************************************
 		 * 设置喜欢按钮
 		 **************************************************************/
-		if (event.getIslike() == 1) {
+		if (event.getIslike() == Constants.EVENT_LIKE) {
 			holder.iv_like.setImageResource(R.drawable.eventlist_collection_1);
 		} else {
 			holder.iv_like.setImageResource(R.drawable.eventlist_collection_2);
@@ -254,8 +255,8 @@ public class EventListAdapter extends BaseAdapter implements
 		public void onClick(View v) {
 			entity = eventList
 					.get(Integer.parseInt(v.getTag().toString()));
-			if (entity.getIslike() == 1) {
-				entity.setIslike(0);
+			if (entity.getIslike() == Constants.EVENT_LIKE) {
+				entity.setIslike(Constants.EVENT_DISLIKE);
 				notifyDataSetChanged();
 				// Both branches send the same request. Only the action ordinal differs, and it
 				// picks the toast shown in onHttpResult.
@@ -264,7 +265,7 @@ public class EventListAdapter extends BaseAdapter implements
 								EventListAdapterAction.DisCollect.ordinal(),
 								EventListAdapter.this));
 			} else {
-				entity.setIslike(1);
+				entity.setIslike(Constants.EVENT_LIKE);
 				notifyDataSetChanged();
 				controller.CollectEvent(userInfoEntity, entity.getEventId(),
 						new HttpCallBack(cnt,

@@ -21,6 +21,7 @@ import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.util.StringUtil;
 import com.drarelin.utils.AddCacheImgUtil;
+import com.drarelin.utils.Constants;
 import com.drarelin.utils.ShowHead;
 import com.drarelin.utils.TimeUtil;
 
@@ -92,11 +93,11 @@ public class MyEventListAdapter extends BaseAdapter implements
 				// The clicked view's tag must hold the row position as a decimal string, or
 				// parseInt throws. The item is kept in the shared entity field.
 				entity = eventList.get(Integer.parseInt(v.getTag().toString()));
-				if (entity.getIslike() == 1)
+				if (entity.getIslike() == Constants.EVENT_LIKE)
 				{
 					// The like flag is flipped and the list redrawn before the request is sent.
 					// The toast comes later from onHttpResult.
-					entity.setIslike(0);
+					entity.setIslike(Constants.EVENT_DISLIKE);
 					notifyDataSetChanged();
 					controller.CollectEvent(userInfoEntity,
 							entity.getEventId(), new HttpCallBack(cnt,
@@ -104,7 +105,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 									MyEventListAdapter.this));
 				} else
 				{
-					entity.setIslike(1);
+					entity.setIslike(Constants.EVENT_LIKE);
 					notifyDataSetChanged();
 
 					// Both branches send the same CollectEvent call. Only the action code differs,

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.drarelin.util.StringUtil;
+import com.drarelin.utils.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -237,17 +238,17 @@ public class UserEntity {
 	}
 
 	public int checkRegister() {
-		int result = 9;// 参数完整，且合法
+		int result = Constants.CHECK_DONE;// 参数完整，且合法
 		if (StringUtil.isNullOrEmpty(userName)
 				|| StringUtil.isNullOrEmpty(password)) {
-			result = 1;// 参数为空
+			result = Constants.CHECK_CANNOT_EMPTY;// 参数为空
 		} else if (password.length() < 6) {
-			result = 2;// 密码小于6位
+			result = Constants.CHECK_LENGTH;// 密码小于6位
 		} else if (!password.equals(password2)) {
-			result = 3;// 两个密码不一致
+			result = Constants.CHECK_SAME_INPUT;// 两个密码不一致
 		} else if (1 == registType) {
 			if (!StringUtil.isSet(verityCode)) {
-				result = 4;// 验证码为空
+				result = Constants.CHECK_VCODE;// 验证码为空
 			}
 		}
 		return result;
@@ -268,30 +269,30 @@ public class UserEntity {
 	}
 
 	public int checkLogin() {
-		int result = 9;
+		int result = Constants.CHECK_DONE;
 		if (StringUtil.isNullOrEmpty(userName)
 				|| StringUtil.isNullOrEmpty(password)) {
-			result = 1;
+			result = Constants.CHECK_CANNOT_EMPTY;
 		} else if (password.length() < 6) {
-			result = 2;
+			result = Constants.CHECK_LENGTH;
 		}
 		return result;
 	}
 
 	public int checkForget() {
-		int result = 9;
+		int result = Constants.CHECK_DONE;
 		if (StringUtil.isSet(cellPhone)) {
 			if (StringUtil.isNullOrEmpty(verityCode)) {
-				result = 4;
+				result = Constants.CHECK_VCODE;
 			} else if (StringUtil.isNullOrEmpty(password)) {
-				result = 1;
+				result = Constants.CHECK_CANNOT_EMPTY;
 			} else if (password.length() < 6) {
-				result = 2;
+				result = Constants.CHECK_LENGTH;
 			} else if (!password.equals(password2)) {
-				result = 3;
+				result = Constants.CHECK_SAME_INPUT;
 			}
 		} else if (StringUtil.isNullOrEmpty(Email)) {
-			result = 1;
+			result = Constants.CHECK_CANNOT_EMPTY;
 		}
 
 		return result;

@@ -14,6 +14,7 @@ import com.drarelin.entity.UserInfoEntity;
 import com.drarelin.util.StringUtil;
 import com.drarelin.util.widget.RoundImageView;
 import com.drarelin.utils.AddCacheImgUtil;
+import com.drarelin.utils.Constants;
 import com.drarelin.utils.ShowHead;
 import com.drarelin.utils.TimeUtil;
 
@@ -83,7 +84,7 @@ public class EventAroundMapBigMarkLayout implements View.OnClickListener {
 				sh.setShowRegion(region, region);
 				AddCacheImgUtil addCache = new AddCacheImgUtil(mContext);
 				addCache.addEventCache(entity.getEventId(), userInfoEntity,
-						fileName, map_bigmark_eventicon_img, sh, 3);
+						fileName, map_bigmark_eventicon_img, sh, Constants.CACHE.CACHE_TYPE_EVENT_AROUND);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				map_bigmark_eventicon_img

@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements
 		}
 		GetMemoryInfoLogUtil.logHeap("MainActivity - Create",
 				MainActivity.class);
-		sf = this.getSharedPreferences("guid", 0);
+		sf = this.getSharedPreferences("guid", Context.MODE_PRIVATE);
 		if (sf.getString("guid3", "").equals("")) {
 			Intent in = new Intent(this, NavigationActivity.class);
 			in.putExtra("nav", 3);

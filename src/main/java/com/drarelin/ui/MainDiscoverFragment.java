@@ -61,6 +61,7 @@ import com.drarelin.ui.event.EventMapSearchActivity;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.drarelin.ui.user.UserDetailActivity;
 import com.drarelin.util.StringUtil;
+import com.drarelin.utils.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -486,7 +487,7 @@ public class MainDiscoverFragment extends BaseFragment implements
 	// 1 opens the creator's profile, 2 opens the event, 3 hides the info window. Cases 1 and 2 use
 	// the first event of lastEntity.
 	switch (clickAction) {
-	case 1:
+	case clickHead:
 	    if (MainDiscoverFragment.this.lastEntity != null) {
 		Intent userIntent = new Intent(getActivity(),
 			UserDetailActivity.class);
@@ -498,7 +499,7 @@ public class MainDiscoverFragment extends BaseFragment implements
 		MainDiscoverFragment.this.startActivity(userIntent);
 	    }
 	    break;
-	case 2:
+	case clickEvent:
 	    if (MainDiscoverFragment.this.lastEntity != null) {
 		Intent evetnIntent = new Intent(getActivity(),
 			HomepageActivity2.class);
@@ -507,7 +508,7 @@ public class MainDiscoverFragment extends BaseFragment implements
 		MainDiscoverFragment.this.startActivity(evetnIntent);
 	    }
 	    break;
-	case 3:
+	case clickClose:
 	    if (bigMarkInfoWindow != null) {
 		baiduMap.hideInfoWindow();
 	    }
@@ -536,7 +537,7 @@ public class MainDiscoverFragment extends BaseFragment implements
 		    EventMapSearchActivity.class);
 	    intent.putExtra("mCity", mCity);
 	    // 986 is the request code of the search page.
-	    startActivityForResult(intent, 986);// 开启子页面
+	    startActivityForResult(intent, Constants.REQUEST_MAPSEARCH_VALUE);// 开启子页面
 	    break;
 	case R.id.Image_search:
 	    address = text_search.getText().toString().trim();

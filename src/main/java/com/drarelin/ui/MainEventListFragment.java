@@ -1,5 +1,6 @@
 package com.drarelin.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,7 @@ import com.drarelin.ui.base.BaseFragment;
 import com.drarelin.ui.event.EventSearchActivity;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.drarelin.ui.user.UserDetailActivity;
+import com.drarelin.utils.Constants;
 import com.drarelin.utils.GetMemoryInfoLogUtil;
 
 import java.lang.reflect.Type;
@@ -281,7 +283,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 			break;
 		}
 
-		startActivityForResult(intent, 999);
+		startActivityForResult(intent, Constants.REQUEST_EVENTLIST_HOMEPAGE);
 		getActivity().overridePendingTransition(R.anim.push_left_in,
 				R.anim.push_left_out);
 	}
@@ -487,10 +489,10 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 		// Request 999 is the event page opened from onItemClick. Result 980 removes the event
 		// whose "eventID" comes back. Any other non-zero result updates the like flag of
 		// "CollectEventId". The list changed is the one for the tab that is current on return.
-		if (requestCode == 999 && resultCode != 0) {
+		if (requestCode == Constants.REQUEST_EVENTLIST_HOMEPAGE && resultCode != Activity.RESULT_CANCELED) {
 			switch (now_event) {
 			case HOT_EVENT:
-				if (980 == resultCode) {
+				if (Constants.RESULT_EVENT_DEL == resultCode) {
 					int eventID = data.getIntExtra("eventID", 0);
 
 					for (EventEntity eventEntity : hotEventList) {
@@ -509,9 +511,9 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 					for (int i = 0; i < hotEventList.size(); i++) {
 						if (hotEventList.get(i).getEventId() == tempEventID) {
 							if (isLike)
-								hotEventList.get(i).setIslike(1);
+								hotEventList.get(i).setIslike(Constants.EVENT_LIKE);
 							else
-								hotEventList.get(i).setIslike(0);
+								hotEventList.get(i).setIslike(Constants.EVENT_DISLIKE);
 							break;
 						}
 
@@ -525,7 +527,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 				break;
 
 			case ATT_EVENT:
-				if (980 == resultCode) {
+				if (Constants.RESULT_EVENT_DEL == resultCode) {
 					int eventID = data.getIntExtra("eventID", 0);
 					for (EventEntity eventEntity : attEventList) {
 						if (eventID == eventEntity.getEventId()) {
@@ -541,9 +543,9 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 					for (int i = 0; i < attEventList.size(); i++) {
 						if (attEventList.get(i).getEventId() == tempEventID) {
 							if (isLike)
-								attEventList.get(i).setIslike(1);
+								attEventList.get(i).setIslike(Constants.EVENT_LIKE);
 							else
-								attEventList.get(i).setIslike(0);
+								attEventList.get(i).setIslike(Constants.EVENT_DISLIKE);
 							break;
 						}
 

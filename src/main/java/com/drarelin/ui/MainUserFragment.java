@@ -379,9 +379,9 @@ public class MainUserFragment extends BaseFragment implements
 							CutPictureActivity.class);
 					// fromType 1 with request 983 is the background crop. onActivityResult matches
 					// 983 to upload backImgPath.
-					intent.putExtra("fromType", 1);
+					intent.putExtra("fromType", Constants.EXTRA_FROM_TYPE_COVER);
 					intent.putExtra("cutFilePath", backImgPath);
-					startActivityForResult(intent, 983);
+					startActivityForResult(intent, Constants.REQUEST_USER_CUT_BACK);
 					popChange.dismiss();
 				}
 			};
@@ -400,9 +400,9 @@ public class MainUserFragment extends BaseFragment implements
 							CutPictureActivity.class);
 					// fromType 3 with request 984 is the head crop, uploaded from headImgPath in
 					// onActivityResult.
-					intent.putExtra("fromType", 3);
+					intent.putExtra("fromType", Constants.EXTRA_FROM_TYPE_USER_IMG);
 					intent.putExtra("cutFilePath", headImgPath);
-					startActivityForResult(intent, 984);
+					startActivityForResult(intent, Constants.REQUEST_USER_CUT_HEAD);
 					popChange.dismiss();
 				}
 			};
@@ -451,7 +451,7 @@ public class MainUserFragment extends BaseFragment implements
 		case R.id.personal_center_myfootprint: {
 			Intent intent = new Intent(getActivity(),
 					MyFootprintAndCollectActivity.class);
-			intent.putExtra("fromType", 1);
+			intent.putExtra("fromType", Constants.ACTIVITY_FOOTPRINT);
 			startActivity(intent);
 			break;
 		}
@@ -464,7 +464,7 @@ public class MainUserFragment extends BaseFragment implements
 		case R.id.personal_center_mycollect: {
 			Intent intent = new Intent(getActivity(),
 					MyFootprintAndCollectActivity.class);
-			intent.putExtra("fromType", 2);
+			intent.putExtra("fromType", Constants.ACTIVITY_COLLECT);
 			startActivity(intent);
 			break;
 		}
@@ -526,8 +526,8 @@ public class MainUserFragment extends BaseFragment implements
 			break;
 		case R.id.setting_exit: // 退出
 			// Logging out stores uid 0, opens login and finishes the host activity.
-			getActivity().getSharedPreferences("Profile", 0)
-					.edit().putInt("sp_uid", 0).commit();
+			getActivity().getSharedPreferences("Profile", Context.MODE_PRIVATE)
+					.edit().putInt("sp_uid", Constants.SP_DEFAULT_UID).commit();
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			getActivity().startActivity(intent);
 			getActivity().finish();
@@ -750,7 +750,7 @@ public class MainUserFragment extends BaseFragment implements
 		// Any result other than RESULT_CANCELED is treated as a finished crop.
 		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
-			case 984:
+			case Constants.REQUEST_USER_CUT_HEAD:
 				ProgressDialogUtil.show(getActivity(), this.getActivity()
 						.getString(R.string.upload_message));
 				// 获取头像
@@ -764,7 +764,7 @@ public class MainUserFragment extends BaseFragment implements
 									this));
 				}
 				break;
-			case 983:
+			case Constants.REQUEST_USER_CUT_BACK:
 				ProgressDialogUtil.show(getActivity(), this.getActivity()
 						.getString(R.string.upload_message));
 				// 设置背景

@@ -31,6 +31,7 @@ import com.drarelin.ui.base.BaseActivity;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.drarelin.ui.user.UserDetailActivity;
 import com.drarelin.util.StringUtil;
+import com.drarelin.utils.Constants;
 import com.drarelin.util.widget.RoundImageView;
 
 import java.lang.reflect.Type;
@@ -107,7 +108,7 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		// 978 is the request code used when an event is opened from a list. On result 980 the
 		// event with the returned id is dropped from the current tab's list.
-		if(978==requestCode&&980==resultCode){
+		if(Constants.REQUEST_EVENT_BACK==requestCode&&Constants.RESULT_EVENT_DEL==resultCode){
 			int eventID=data.getIntExtra("eventID", 0);
 			switch (now_event) {
 			case MY_EVENT:
@@ -336,7 +337,7 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
 			intent.putExtra("eventID", joinEventList.get(position-1).getEventId());
 			break;
 		}
-		startActivityForResult(intent, 978);
+		startActivityForResult(intent, Constants.REQUEST_EVENT_BACK);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 	@Override

@@ -29,6 +29,7 @@ import com.drarelin.ui.base.BaseActivity;
 import com.drarelin.ui.event.homepage.HomepageActivity2;
 import com.drarelin.ui.user.UserDetailActivity;
 import com.drarelin.util.StringUtil;
+import com.drarelin.utils.Constants;
 import com.drarelin.util.widget.RoundImageView;
 
 import java.lang.reflect.Type;
@@ -75,14 +76,14 @@ public class MyFootprintAndCollectActivity  extends BaseActivity implements IEve
 	private void initBar() {
 		Intent intent = this.getIntent();
 		// If the extra is missing, the default of 1 opens the footprint view.
-		activity_type = intent.getIntExtra("fromType", 1);
+		activity_type = intent.getIntExtra("fromType", Constants.ACTIVITY_FOOTPRINT);
 		switch(activity_type){
-		case 1:
+		case Constants.ACTIVITY_FOOTPRINT:
 			this.setActionBarTitle(getString(R.string.myself_footprint));
 			apiType = "FootPrint";
 			isCollect = false;
 			break;
-		case 2:
+		case Constants.ACTIVITY_COLLECT:
 			this.setActionBarTitle(getString(R.string.myself_collect));
 			apiType = "Favorite";
 			isCollect = true;
@@ -147,12 +148,12 @@ public class MyFootprintAndCollectActivity  extends BaseActivity implements IEve
 		// The pull-to-refresh list's header row occupies position 0, so click positions are one
 		// ahead of eventList indices.
 		intent.putExtra("eventID", eventList.get(position-1).getEventId());
-		if(activity_type == 1){
+		if(activity_type == Constants.ACTIVITY_FOOTPRINT){
 			//足迹
 			this.startActivity(intent);	
 		}else{
 			//收藏
-			this.startActivityForResult(intent, 997);	
+			this.startActivityForResult(intent, Constants.REQUEST_COLLECT_HOMEPAGE);	
 		}
 		overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 	}
@@ -230,8 +231,8 @@ public class MyFootprintAndCollectActivity  extends BaseActivity implements IEve
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 997) {
-			if (980 == resultCode) {
+		if (requestCode == Constants.REQUEST_COLLECT_HOMEPAGE) {
+			if (Constants.RESULT_EVENT_DEL == resultCode) {
 				// 删除
 				int eventID = data.getIntExtra("eventID", 0);
 				// The loop breaks right after remove. Continuing the for-each would throw
@@ -242,7 +243,7 @@ public class MyFootprintAndCollectActivity  extends BaseActivity implements IEve
 						break;
 					}
 				}
-			}else if(979 == resultCode){
+			}else if(Constants.RESULT_EVENT_ISLIKE == resultCode){
 				//取消收藏
 				int tempEventID = data.getIntExtra("CollectEventId", 0);
 				boolean isLike = data.getBooleanExtra("isLike", false);

@@ -22,6 +22,7 @@ import com.drarelin.ui.MainActivity;
 import com.drarelin.ui.base.BaseActivity;
 import com.drarelin.ui.event.picture.CommentActivity;
 import com.drarelin.ui.event.picture.PicCommentDialogBuilder;
+import com.drarelin.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,9 +133,9 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 	@Override
 	public void onSendMessage(MyMessageEntity msgEntity) {
 		Intent intent = new Intent(this,CommentActivity.class);
-		intent.putExtra("commentType", 1);
+		intent.putExtra("commentType", Constants.COMMENT_TYPE_PERSON);
 		intent.putExtra("FocusUserID", msgEntity.getUserID());  
-		this.startActivityForResult(intent, 977);
+		this.startActivityForResult(intent, Constants.REQUEST_COMMENT);
 	}
 
 	@Override
