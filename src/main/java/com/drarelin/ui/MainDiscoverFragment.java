@@ -550,8 +550,8 @@ public class MainDiscoverFragment extends BaseFragment implements
 	    // GPS定位
 	    BDLocation location = mApplication.getmBDLocation();
 	    if (location != null) {
-		LatLng point = new LatLng((double) location.getLatitude(),
-			(double) location.getLongitude());
+		LatLng point = new LatLng(location.getLatitude(),
+			location.getLongitude());
 		// 移动到当前位置
 		MapStatusUpdate msu = MapStatusUpdateFactory
 			.newLatLng(point);
