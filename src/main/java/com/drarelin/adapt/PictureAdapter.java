@@ -100,10 +100,10 @@ public class PictureAdapter extends BaseAdapter {
 					.findViewById(R.id.item_crowd_img);
 			holder.item_crowd_img1 = (ImageView) convertView
 					.findViewById(R.id.item_crowd_img1);
-			holder.item_crowd_img3 = (ImageView) convertView
+			holder.item_crowd_img2 = (ImageView) convertView
 					.findViewById(R.id.item_crowd_img2);
 
-			holder.item_crowd_img2 = (ImageView) convertView
+			holder.item_crowd_img3 = (ImageView) convertView
 					.findViewById(R.id.item_crowd_img3);
 
 			convertView.setTag(holder);
@@ -146,8 +146,8 @@ public class PictureAdapter extends BaseAdapter {
 			animation2.setRepeatCount(100000);
 			animation2.startNow();
 			holder.item_crowd_img1.setAnimation(animation);
-			holder.item_crowd_img2.setAnimation(animation1);
-			holder.item_crowd_img3.setAnimation(animation2);
+			holder.item_crowd_img3.setAnimation(animation1);
+			holder.item_crowd_img2.setAnimation(animation2);
 			break;
 		}
 
