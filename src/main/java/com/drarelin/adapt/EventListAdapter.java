@@ -43,7 +43,7 @@ public class EventListAdapter extends BaseAdapter implements
 	private Bitmap loadingbBitmap;
 	private IEventListHeadClick headClick;
 	private EventBaseController controller;
-	private Context cnt;
+	private Context context;
 	private int useWhere;
 	private EventEntity entity;
 	private UserInfoEntity userInfoEntity;
@@ -52,7 +52,7 @@ public class EventListAdapter extends BaseAdapter implements
 			UserInfoEntity userEntity, IEventListHeadClick headClick) {
 		controller = new EventBaseController();
 		loadingbBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		cnt = context;
+		this.context = context;
 		fb = FinalBitmap.create(context);
 		// Stored as an ordinal and mapped back with values() in getView. It is fixed for the
 		// adapter's lifetime.
@@ -73,8 +73,8 @@ public class EventListAdapter extends BaseAdapter implements
 	 * When true, events created by the current user show a blank 1x1 head and get no head click
 	 * listener.
 	 */
-	public void HideMyself(boolean bb) {
-		hideEnable = bb;
+	public void HideMyself(boolean hideEnable) {
+		this.hideEnable = hideEnable;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class EventListAdapter extends BaseAdapter implements
 		ViewHolder holder = null;
 		EventEntity event = eventList.get(position);
 		if (null == convertView) {
-			convertView = LayoutInflater.from(cnt).inflate(R.layout.event_item,
+			convertView = LayoutInflater.from(context).inflate(R.layout.event_item,
 					null);
 			holder = new ViewHolder();
 			holder.tvEventName = (TextView) convertView
@@ -157,16 +157,16 @@ public class EventListAdapter extends BaseAdapter implements
 		if (null == coverImageUri || coverImageUri.isEmpty()) {
 			holder.riv_cover.setImageResource(R.drawable.event_creat_def_bkg);
 		} else {
-			String Headfilename = StringUtil.getFileNameByHttp(coverImageUri);
+			String coverFileName = StringUtil.getFileNameByHttp(coverImageUri);
 
 			try {
 				/**
 				 * 参数一：活动id; 参数二：userinfo类；
 				 * 参数三：文件名；参数四：画布；参数五：回调接口
 				 */
-				AddCacheImgUtil mAddCacheImgUtil = new AddCacheImgUtil(cnt);
+				AddCacheImgUtil mAddCacheImgUtil = new AddCacheImgUtil(context);
 				mAddCacheImgUtil.addEventCache(event.getEventId(),
-						userInfoEntity, Headfilename, holder.riv_cover,
+						userInfoEntity, coverFileName, holder.riv_cover,
 						new ShowHead(holder.riv_cover));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -189,7 +189,7 @@ public class EventListAdapter extends BaseAdapter implements
 					 * 参数一：用户id; 参数二：userinfo类；
 					 * 参数三：文件名；参数四：画布；参数五：回调接口
 					 */
-					AddCacheImgUtil mAddCacheImgUtil = new AddCacheImgUtil(cnt);
+					AddCacheImgUtil mAddCacheImgUtil = new AddCacheImgUtil(context);
 					mAddCacheImgUtil.addUserHead(event.getCreatorId(),
 							userInfoEntity, Headfilename, holder.riv_head,
 							new ShowHead(holder.riv_head));
@@ -261,14 +261,14 @@ public class EventListAdapter extends BaseAdapter implements
 				// Both branches send the same request. Only the action ordinal differs, and it
 				// picks the toast shown in onHttpResult.
 				controller.CollectEvent(userInfoEntity, entity.getEventId(),
-						new HttpCallBack(cnt,
+						new HttpCallBack(context,
 								EventListAdapterAction.DisCollect.ordinal(),
 								EventListAdapter.this));
 			} else {
 				entity.setIslike(Constants.EVENT_LIKE);
 				notifyDataSetChanged();
 				controller.CollectEvent(userInfoEntity, entity.getEventId(),
-						new HttpCallBack(cnt,
+						new HttpCallBack(context,
 								EventListAdapterAction.Collect.ordinal(),
 								EventListAdapter.this));
 			}
@@ -285,7 +285,7 @@ public class EventListAdapter extends BaseAdapter implements
 		if (StringUtil.isSet(cTime)) {
 			String tempCTime = TimeUtil.howLongAgo(cTime);
 			result = MessageFormat.format(
-					cnt.getString(R.string.event_content), tempCTime, pCNT
+					context.getString(R.string.event_content), tempCTime, pCNT
 							+ "", zCNT + "");
 		}
 		return result;
@@ -303,10 +303,10 @@ public class EventListAdapter extends BaseAdapter implements
 			EventListAdapterAction[] actions = EventListAdapterAction.values();
 			switch (actions[action]) {
 			case Collect:
-				TS.Show(cnt, cnt.getString(R.string.collection_successful));
+				TS.Show(context, context.getString(R.string.collection_successful));
 				break;
 			case DisCollect:
-				TS.Show(cnt, cnt.getString(R.string.collection_cancel));
+				TS.Show(context, context.getString(R.string.collection_cancel));
 				break;
 			default:
 				break;

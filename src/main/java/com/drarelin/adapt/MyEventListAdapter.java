@@ -49,7 +49,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 		DisCollect
 	}
 
-	private Context cnt;
+	private Context context;
 	private FinalBitmap fb;
 	private View.OnClickListener likeCilck;
 
@@ -77,7 +77,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 		this.loadingbBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		this.hideEnable = false;
 
-		cnt = context;
+		this.context = context;
 		fb = FinalBitmap.create(context);
 		// Only the ordinal of UseWhere is kept.
 		this.useWhere = useWhere.ordinal();
@@ -100,7 +100,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 					entity.setIslike(Constants.EVENT_DISLIKE);
 					notifyDataSetChanged();
 					controller.CollectEvent(userInfoEntity,
-							entity.getEventId(), new HttpCallBack(cnt,
+							entity.getEventId(), new HttpCallBack(context,
 									EventListAdapterAction.DisCollect.ordinal(),
 									MyEventListAdapter.this));
 				} else
@@ -113,7 +113,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 					controller
 							.CollectEvent(userInfoEntity, entity.getEventId(),
 									new HttpCallBack(
-											cnt,
+											context,
 											EventListAdapterAction.Collect
 													.ordinal(),
 											MyEventListAdapter.this));
@@ -166,7 +166,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 		final ViewHolder holder;
 		if (convertView == null)
 		{
-			convertView = LayoutInflater.from(cnt).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.myevent_item, null);
 			holder = new ViewHolder();
 			holder.eventlist_riv_eventtime = (TextView) convertView
@@ -217,7 +217,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 			String fileName = StringUtil.getFileNameByHttp(coverImageUri);
 			try
 			{
-				new AddCacheImgUtil(cnt).addEventCache(event.getEventId(),
+				new AddCacheImgUtil(context).addEventCache(event.getEventId(),
 						userInfoEntity, fileName,
 						holder.eventlist_riv_eventimage, new ShowHead(
 								holder.eventlist_riv_eventimage));
@@ -256,7 +256,7 @@ public class MyEventListAdapter extends BaseAdapter implements
 		if (StringUtil.isSet(cTime))
 		{
 			String tempCTime = TimeUtil.howLongAgo(cTime);
-			result = MessageFormat.format(cnt
+			result = MessageFormat.format(context
 					.getString(R.string.event_content), tempCTime, ""
 					+ pCNT, "" + zCNT);
 		}
@@ -277,11 +277,11 @@ public class MyEventListAdapter extends BaseAdapter implements
 		switch (actions[action])
 		{
 			case Collect:
-				TS.Show(cnt, cnt.getString(R.string.collection_successful));
+				TS.Show(context, context.getString(R.string.collection_successful));
 				break;
 
 			case DisCollect:
-				TS.Show(cnt, cnt.getString(R.string.collection_cancel));
+				TS.Show(context, context.getString(R.string.collection_cancel));
 				break;
 		}
 	}
