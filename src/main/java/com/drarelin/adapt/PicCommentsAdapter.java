@@ -259,7 +259,7 @@ public class PicCommentsAdapter extends BaseAdapter
 				break;
 			// Only the comment ID is passed to the delete listener.
 			case R.id.comment_delete_img:
-				mOnCommentDeltetListener.onCommentPicComment(picCommentEntity
+				mOnCommentDeltetListener.onCommentDelete(picCommentEntity
 						.getCommentID());
 				break;
 			default:
@@ -289,6 +289,6 @@ public class PicCommentsAdapter extends BaseAdapter
 	 */
 	public interface onCommentDelteListener
 	{
-		void onCommentPicComment(int commentID);
+		void onCommentDelete(int commentID);
 	}
 }

@@ -693,7 +693,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 	 * 删除子评论
 	 */
 	@Override
-	public void onCommentPicComment(int picCommentId) {
+	public void onCommentDelete(int picCommentId) {
 		// This final copy is what the anonymous dialog listener captures.
 		final int picCId = picCommentId;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
