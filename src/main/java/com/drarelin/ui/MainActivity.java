@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements
 	private FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 	private Map<Integer, BaseFragment> fragmentMap;
-	private int isIntent;
+	private int fragmentSlip;
 	private MyApplication mapp;
 	private File apkfile;
 	private MyDialog mdialog;
@@ -88,13 +88,13 @@ public class MainActivity extends Activity implements
 		menu3 = (RadioButton) findViewById(R.id.menu3);
 
 		Intent intent = getIntent();
-		isIntent = intent.getIntExtra("fragmentslip", -1);
+		fragmentSlip = intent.getIntExtra("fragmentslip", -1);
 
-		if (isIntent > 0) {
+		if (fragmentSlip > 0) {
 			fragmentManager.findFragmentById(R.layout.fragment_eventlist);
 			transaction = fragmentManager.beginTransaction();
 			hideFragments(transaction);
-			if (isIntent == 1) {
+			if (fragmentSlip == 1) {
 
 				newFragment = getFragment(0);
 				fragmentMap.put(0, newFragment);
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements
 						fragmentMap.get(0));
 				transaction.commit();
 			}
-			if (isIntent == 2) {
+			if (fragmentSlip == 2) {
 				setTabSelection(3);
 				menu3.setChecked(true);
 			}

@@ -223,9 +223,9 @@ public class NicknameSearchActivity extends SearchBarActivity implements View.On
 		// line. For example, 10 items give 2, so items 9 and 8 are cleared. A multiple of 4 clears
 		// none. Flags are only cleared here, never set back.
 		int length = list.size();
-		int position = list.size() % 4;
+		int lastRowCount = list.size() % 4;
 		
-		for(int i = 0;i < position;i++){
+		for(int i = 0;i < lastRowCount;i++){
 			if(length - 1 -i >=0){
 				list.get(length - 1 -i).setShow_line_flag(false);
 			}else{
