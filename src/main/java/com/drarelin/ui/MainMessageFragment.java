@@ -1,5 +1,7 @@
 package com.drarelin.ui;
 
+import static com.drarelin.lib.utils.Constants.PAGE_SIZE;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -185,7 +187,7 @@ public class MainMessageFragment extends BaseFragment implements
 
 			// A page of 10 or more entries may have a successor, so pull-up is allowed. A shorter
 			// page is taken as the last one, and only pull-down remains.
-			if (enetitys.size() >= 10) {
+			if (enetitys.size() >= PAGE_SIZE) {
 				Myself_ListView.setMode(Mode.BOTH);
 			} else {
 				Myself_ListView.setMode(Mode.PULL_FROM_START);

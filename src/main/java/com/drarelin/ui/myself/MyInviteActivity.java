@@ -1,5 +1,7 @@
 package com.drarelin.ui.myself;
 
+import static com.drarelin.lib.utils.Constants.PAGE_SIZE;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +94,7 @@ public class MyInviteActivity extends BaseActivity implements HttpCallBack.onHtt
 			if(null!=lists){
 				// A full page (10 items, MessageController's PageSize) may have a next one, so
 				// pull-up is enabled; a shorter page leaves pull-down only.
-				if(lists.size()>=10){
+				if(lists.size()>=PAGE_SIZE){
 					my_invitelist.setMode(PullToRefreshBase.Mode.BOTH);
 				}else{
 					my_invitelist.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -1,5 +1,7 @@
 package com.drarelin.ui.myself;
 
+import static com.drarelin.lib.utils.Constants.PAGE_SIZE;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -156,7 +158,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
                     	  msgEntitys = new ArrayList<MyMessageEntity>();
                       // A full page means more may follow. For example, 10 or more items enable
                       // pull-up paging, while 7 items leave only pull-down refresh.
-                      if(entitys.size()>=10)
+                      if(entitys.size()>=PAGE_SIZE)
                     	  my_msg_listview.setMode(PullToRefreshBase.Mode.BOTH);
                       else
                     	  my_msg_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
