@@ -59,7 +59,7 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 		this.mListener = mListener;
 		// Type 1 is a user head image, 2 an event picture, and 3 an event picture from the
 		// overload with an extra argument.
-		cacheType = 1;
+		cacheType = Constants.CACHE.CACHE_TYPE_USER;
 		this.imgView = imgView;
 		initValue(toID, fileName);
 		if(HasFile(filePath)){
@@ -79,7 +79,7 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 	 */
 	public void addEventCache(int eventID,UserInfoEntity userInfoEntity,String fileName,ImageView imgView,onShowHeadImgListener mListener) throws FileNotFoundException{
 		this.mListener = mListener;
-		cacheType = 2;
+		cacheType = Constants.CACHE.CACHE_TYPE_EVENT;
 		this.imgView = imgView;
 		initValue(eventID, fileName);
 		if(HasFile(filePath)){
@@ -92,7 +92,7 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 	
 	public void addEventCache(int eventID,UserInfoEntity userInfoEntity,String fileName,ImageView imgView,onShowHeadImgListener mListener,int eventaround) throws FileNotFoundException{
 		this.mListener = mListener;
-		cacheType = 3;
+		cacheType = Constants.CACHE.CACHE_TYPE_EVENT_AROUND;
 		this.imgView = imgView;
 		initValue(eventID, fileName);
 		if(HasFile(filePath)){
@@ -114,7 +114,7 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 		fileController = new FileController();
 		homepageController = new HomepageController();
 		// Only type 1 uses the user head folder. Types 2 and 3 both use the event folder.
-		if(1 == cacheType){
+		if(Constants.CACHE.CACHE_TYPE_USER == cacheType){
 			filePath = Constants.CACHE.USER_H_FOLDER + fileName;
 			loadingUrl = "http://203.0.113.1:8088/Resource/User/HeadIcon/" + fileName;
 		}else{
@@ -324,7 +324,7 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 				if(mListener != null){
 					// User heads are decoded at full size. Event pictures go through
 					// ImageFromLocal.
-					if(1 == cacheType){
+					if(Constants.CACHE.CACHE_TYPE_USER == cacheType){
 						mListener.onShowImg(ImageFromLocalNoOptions(t.getAbsolutePath()), cacheType, t);
 					}else{
 						mListener.onShowImg(ImageFromLocal(t.getAbsolutePath()), cacheType, t);

@@ -153,7 +153,7 @@ public class DealWithPictureActivity extends BaseActivity implements
 		setActionBackListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(990);
+				setResult(Constants.RESULT_DEAL_CANCEL);
 				finish();
 				overridePendingTransition(0, R.anim.push_right_out);
 			}
@@ -206,7 +206,7 @@ public class DealWithPictureActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(990);
+			setResult(Constants.RESULT_DEAL_CANCEL);
 			finish();
 			overridePendingTransition(0, R.anim.push_right_out);
 		}
@@ -219,8 +219,8 @@ public class DealWithPictureActivity extends BaseActivity implements
 		switch (requestCode) {
 		// Request 988 with result 987 carries text for a new mark; null or empty text adds
 		// nothing.
-		case 988:
-			if (resultCode == 987) {
+		case Constants.REQUEST_TEXTMARK_VALUE:
+			if (resultCode == Constants.RESULR_TEXTMARK_VALUE) {
 				String textValue = data.getStringExtra("TextMarkValue");
 				if(textValue!=null&&!textValue.equals(""))
 					addTextFlag(textValue);

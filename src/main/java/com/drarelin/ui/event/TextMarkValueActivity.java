@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.drarelin.R;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.base.BaseActivity;
+import com.drarelin.utils.Constants;
 
 /**
  * 添加标签
@@ -104,7 +105,7 @@ public class TextMarkValueActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.putExtra("TextMarkValue", textValue);
 				// Callers must match result code 987 and read the "TextMarkValue" extra.
-				setResult(987, intent);
+				setResult(Constants.RESULR_TEXTMARK_VALUE, intent);
 
 				onBackPressed();
 			}

@@ -30,6 +30,7 @@ import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.base.BaseActivity;
 import com.drarelin.util.SmileUtils;
 import com.drarelin.util.StringUtil;
+import com.drarelin.utils.Constants;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -234,15 +235,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     edtStr = comment_edt.getText().toString().trim();
                     if (StringUtil.isSet(edtStr)) {
                         switch (commentType) {
-                            case 1:
+                            case Constants.COMMENT_TYPE_PERSON:
                                 hasClick = true;
                                 sendPersonComment();
                                 break;
-                            case 2:
+                            case Constants.COMMENT_TYPE_PICTURE:
                                 hasClick = true;
                                 sendPicComment();
                                 break;
-                            case 3:
+                            case Constants.COMMENT_TYPE_PICTURECOMMENT:
                                 hasClick = true;
                                 sendCommentPicComment();
                                 break;
@@ -278,7 +279,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         PictureCommentEntity newComment = new PictureCommentEntity().getNewComment(result.getContent());
                         Intent intent = new Intent();
                         intent.putExtra("CommentEntity", newComment);
-                        setResult(976, intent);
+                        setResult(Constants.RESULT_COMMENT, intent);
                     }
                     break;
                 default:

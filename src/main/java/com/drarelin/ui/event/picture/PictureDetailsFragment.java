@@ -261,9 +261,9 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-			case 977:
+			case Constants.REQUEST_COMMENT:
 				switch (resultCode) {
-					case 976:
+					case Constants.RESULT_COMMENT:
 						PictureCommentEntity newComment = (PictureCommentEntity) data.getSerializableExtra("CommentEntity");
 
 						if (null != newComment) {
@@ -534,12 +534,10 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 			intent.putExtra("imageID", imgID);
 			intent.putExtra("commentID", picComment.getCommentID());
 			intent.putExtra("commentLevel", picComment.getCommentLevel());
-			// commentType 3 marks a reply to a comment, and 2 below marks a comment on the
-			// picture.
-			intent.putExtra("commentType", 3);
+			intent.putExtra("commentType", Constants.COMMENT_TYPE_PICTURECOMMENT);
 			// Request code 977 must match the check in onActivityResult, where result 976 is the
 			// only one acted on.
-			startActivityForResult(intent, 977);
+			startActivityForResult(intent, Constants.REQUEST_COMMENT);
 		} else {
 			TS.Show(getActivity(), getString(R.string.uncommend_self));
 		}
@@ -563,8 +561,8 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 
 		Intent intent = new Intent(getActivity(), CommentActivity.class);
 		intent.putExtra("imageID", imgID);
-		intent.putExtra("commentType", 2);
-		startActivityForResult(intent, 977);
+		intent.putExtra("commentType", Constants.COMMENT_TYPE_PICTURE);
+		startActivityForResult(intent, Constants.REQUEST_COMMENT);
 	}
 
 	// 删除图片
@@ -573,7 +571,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 		Intent intent = new Intent();
 		intent.putExtra("imgID", imgID);
 		// Result 981 carries imgID back to the calling activity to name the deleted picture.
-		getActivity().setResult(981, intent);
+		getActivity().setResult(Constants.RESULT_EVENT_DEL_PIC, intent);
 		getActivity().onBackPressed();
 	}
 
@@ -581,7 +579,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 	public void onGoToPraisList() {
 		Intent intent = new Intent(getActivity(), UserListActivity.class);
 
-		intent.putExtra("WhereToMyFocus", 4);
+		intent.putExtra("WhereToMyFocus", Constants.MyFocusFromType.FROM_PIC_DETAIL);
 		intent.putExtra("imageID", imgID);
 
 		startActivity(intent);
@@ -637,14 +635,14 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 
 	@Override
 	public void WeChatShare() {
-		((MyApplication) getActivity().getApplication()).setWxType(2);// 微信分享
+		((MyApplication) getActivity().getApplication()).setWxType(Constants.WXType.WX_SHARE);// 微信分享
 		WXShare(entity, 0);
 
 	}
 
 	@Override
 	public void WeChatShareFriend() {
-		((MyApplication) getActivity().getApplication()).setWxType(2);// 微信分享
+		((MyApplication) getActivity().getApplication()).setWxType(Constants.WXType.WX_SHARE);// 微信分享
 		WXShare(entity, 1);
 
 	}
