@@ -305,7 +305,7 @@ public class ArcGallery extends ViewGroup {
 			// The child within half a step of 90° becomes selected. Invisible children (imgID -2)
 			// are never selected, and the listener fires only when the selection changes.
 			if (Math.abs(angle - angle_mid) < angleDelay / 2f) {
-				if (selected != child.getPosition() && getChildAt(i).getVisibility() == 0) {
+				if (selected != child.getPosition() && getChildAt(i).getVisibility() == View.VISIBLE) {
 					selected = child.getPosition();
 
 					if (mOnItemSelectedListener != null) {

@@ -1,6 +1,7 @@
 package com.drarelin.ui.event;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -56,7 +57,7 @@ public class MarkActionPopupWindow extends PopupWindow implements View.OnClickLi
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		// A fully transparent background, so only the layout's own images are visible.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		// Measuring with unspecified sizes gives the popup's size before it is shown, which show()
 		// needs for positioning.
@@ -139,7 +140,7 @@ public class MarkActionPopupWindow extends PopupWindow implements View.OnClickLi
 					public void run() {
 						//打开 软键盘
 						InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.showSoftInput((TextFlagEditText)actionView, 2);
+						imm.showSoftInput(actionView, InputMethodManager.SHOW_FORCED);
 					}
 				}, 500);
 			}

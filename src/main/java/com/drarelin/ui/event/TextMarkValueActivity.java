@@ -36,12 +36,12 @@ public class TextMarkValueActivity extends BaseActivity implements
 		setActionMenuListener(getString(R.string.sys_next_ok), this);
 
 		LinearLayout textValueLLy = new LinearLayout(this);
-		textValueLLy.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		textValueLLy.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		textValueLLy.setBackgroundColor(Color.WHITE);
 		textValueLLy.setOrientation(LinearLayout.VERTICAL);
 
 		textValueEdt = new EditText(this);
-		textValueEdt.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		textValueEdt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		textValueEdt.setTextColor(Color.BLACK);
 		textValueEdt.setHint("请输入文字标签内容（20个字符）");
 		textValueEdt.setBackgroundColor(Color.WHITE);
@@ -84,7 +84,7 @@ public class TextMarkValueActivity extends BaseActivity implements
 		});
 
 		ImageView img = new ImageView(this);
-		img.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+		img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		img.setBackgroundColor(Color.GRAY);
 
 		textValueLLy.addView(textValueEdt);

@@ -158,11 +158,10 @@ public class PicCommentDialogBuilder extends AlertDialog.Builder implements Dial
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialog.dismiss();
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 dialog.dismiss();
                 // The text is still readable after dismiss. Whitespace-only input is treated as
                 // empty.

@@ -135,8 +135,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "下载失败 ---> " + strMsg, 0).show();
+					Toast.makeText(getActivity(), "下载失败 ---> " + strMsg, Toast.LENGTH_SHORT).show();
 					Log.d("WJZHU","下载失败 ---> " + strMsg);
 				}
 
