@@ -450,7 +450,7 @@ public class DealWithPictureActivity extends BaseActivity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		add_flag_rly.addView(textFlag, params);
-		mTextFlagLayouts.add((TextFlagEditText) textFlag);
+		mTextFlagLayouts.add(textFlag);
 	}
 
 	private boolean FillData() {
@@ -739,7 +739,7 @@ public class DealWithPictureActivity extends BaseActivity implements
 		// recordFilePath still names the recording just finished, because a new recording cannot
 		// start while the indicator shows.
 		rFlag.setFilePath(recordFilePath);
-		mRecordImageList.add((RecordImageView) rFlag);
+		mRecordImageList.add(rFlag);
 		add_flag_rly.addView(rFlag, params);
 	}
 

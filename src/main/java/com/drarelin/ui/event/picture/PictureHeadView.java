@@ -218,10 +218,10 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 					if(entity.getMarks()!=null){
 						// scale mark positions from the original picture size to the displayed size
 						for(PictureMarkEntity markEntity : entity.getMarks()){
-							float imgX = (float)markEntity.getMapX() *
-									(Float.intBitsToFloat(imgWidth)/Float.intBitsToFloat(entity.getWidth()));
-							float imgY = (float)markEntity.getMapY()*
-									(Float.intBitsToFloat(imgHeight)/Float.intBitsToFloat(entity.getHeight()));
+							float imgX = markEntity.getMapX() *
+									((float) imgWidth/entity.getWidth());
+							float imgY = markEntity.getMapY()*
+									((float) imgHeight/entity.getHeight());
 							if(markEntity.getType() == 1){
 								TextFlagEditText textMark =new TextFlagEditText(mContext, markEntity.getContent(), null);
 								textMark.setFocusable(false);
