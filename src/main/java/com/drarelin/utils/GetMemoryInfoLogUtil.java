@@ -8,10 +8,10 @@ import android.util.Log;
  */
 public class GetMemoryInfoLogUtil {
 
-	public static void logHeap(String tag, Class<?> clazz) {
+	public static void logHeap(String label, Class<?> clazz) {
 		Runtime rt = Runtime.getRuntime();
 		long used = (rt.totalMemory() - rt.freeMemory()) / 1024;
-		Log.d(clazz.getSimpleName(), tag + " heap: " + used + "KB / "
+		Log.d(clazz.getSimpleName(), label + " heap: " + used + "KB / "
 				+ rt.maxMemory() / 1024 + "KB, native: "
 				+ Debug.getNativeHeapAllocatedSize() / 1024 + "KB");
 	}

@@ -67,15 +67,15 @@ public class PictureDetails extends BaseFragmentActivity implements HttpCallBack
         mPager = (ViewPager) findViewById(R.id.viewpager);
         fragmentList =new ArrayList<PictureDetailsFragment>();
         for(int i=0;i<ids.size();i++) {
-            PictureDetailsFragment firstFragment = new PictureDetailsFragment();
+            PictureDetailsFragment fragment = new PictureDetailsFragment();
             Bundle bdl = new Bundle();
             bdl.putInt("index", ids.get(i));
-            firstFragment.setArguments(bdl);
-            firstFragment.setActivity(PictureDetails.this);
+            fragment.setArguments(bdl);
+            fragment.setActivity(PictureDetails.this);
             if(imgID==ids.get(i)){
                 currentPage=i;
             }
-            fragmentList.add(firstFragment);
+            fragmentList.add(fragment);
         }
         adapter=new PicDetailsPagerAdapter(getSupportFragmentManager(), fragmentList);
         mPager.setAdapter(adapter);

@@ -478,7 +478,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 					}.getType();
 					Gson gson = new Gson();
 					List<EventMemberEntity> list = gson.fromJson(listStr, type);
-					showCommentList(list);
+					showPraiseUsers(list);
 					break;
 				case CommentDelete:// 删除后再重新加载
 					getPicDetailByID(imgID);
@@ -498,12 +498,12 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 	/**
 	 * 显示点赞过该照片的人
 	 */
-	private void showCommentList(List<EventMemberEntity> list) {
+	private void showPraiseUsers(List<EventMemberEntity> list) {
 		// A null or empty praise list hides the praise-user strip.
 		if (!(null == list || list.size() == 0)) {
-			pictureHeadView.addCommentUsers(list);
+			pictureHeadView.addPraiseUsers(list);
 		} else {
-			pictureHeadView.dismissCommentUsers();
+			pictureHeadView.dismissPraiseUsers();
 		}
 
 	}

@@ -92,7 +92,7 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 		 * Message 1 is the delayed unlock posted from the download click; it lets the user
 		 * download again.
 		 */
-		private Handler clickPraiseHandler = new Handler(){
+		private Handler downloadUnlockHandler = new Handler(){
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -272,13 +272,13 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 		 * copy, so the praise result can prepend to it. A null list leaves the row and the stored
 		 * list unchanged.
 		 */
-		public void addCommentUsers(List<EventMemberEntity> list){
+		public void addPraiseUsers(List<EventMemberEntity> list){
 			if(list!=null){
 				this.memberlist = list;
 				picture_praise_user.removeAllViews();
 				for(int i=0;i<list.size();i++){
 					EventMemberEntity entity = list.get(i);
-					addNewUserComment(entity);
+					addPraiseUser(entity);
 				}
 				// The "more" entry only appears once there are at least 10 praisers. Nothing here
 				// hides it again.
@@ -287,7 +287,7 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 				}
 			}
 		}
-		public void dismissCommentUsers(){
+		public void dismissPraiseUsers(){
 			praise_more_rly.setVisibility(View.GONE);
 		}
 		
@@ -295,7 +295,7 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 		 * Appends one square head (px_100 on each side) to the praiser row. The tag holds the user
 		 * id for headClick.
 		 */
-		public void addNewUserComment(EventMemberEntity newEntity) {
+		public void addPraiseUser(EventMemberEntity newEntity) {
 			RoundImageView imageView = new RoundImageView(mContext, null);
 			imageView.setTag(newEntity.getUserId());
 			imageView.setOnClickListener(headClick);
@@ -320,7 +320,7 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 			
 			@Override
 			public void onClick(View v) {
-				 // The tag is the Integer set in addNewUserComment. Any view given this listener
+				 // The tag is the Integer set in addPraiseUser. Any view given this listener
 				 // without that tag would fail the cast.
 				 int userid =(Integer) v.getTag();
 				 mUserIconClick.onUserIconClick(userid);
@@ -356,7 +356,7 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 				// message after 60 s, whatever the download result.
 				hasDownPic = true;
 				// allow downloading again after one minute
-				clickPraiseHandler.sendEmptyMessageDelayed(1,60 * 1000);
+				downloadUnlockHandler.sendEmptyMessageDelayed(1,60 * 1000);
 				if(picEntity !=null){
 					if(StringUtil.isSet(picEntity.getImageUrl())){
 						String []strs = picEntity.getImageUrl().split("/");
@@ -451,10 +451,10 @@ public class PictureHeadView implements View.OnClickListener,HttpCallBack.onHttp
 				if(memberlist ==null){
 					memberlist = new ArrayList<EventMemberEntity>();
 				}
-				// The current user goes to the front, and addCommentUsers rebuilds the whole row,
+				// The current user goes to the front, and addPraiseUsers rebuilds the whole row,
 				// so the list order is the display order.
 				memberlist.add(0, newEntity);
-				addCommentUsers(memberlist);
+				addPraiseUsers(memberlist);
 				praise_more_rly.setVisibility(View.VISIBLE);
 				break;
 			case DeletePic:
