@@ -148,7 +148,7 @@ public class PicDetailTextMarkPopWindow extends PopupWindow {
 					str = str.substring(0, s.length() - 1);
 				}
 				textValueEdt.setText(str);
-				// After the rewrite the cursor is always moved to the end.
+				// After setText the cursor is always moved to the end.
 				textValueEdt.setSelection(textValueEdt.getText().length());
 			}
 		}
