@@ -17,6 +17,7 @@ import com.drarelin.lib.utils.HttpCallBack.onHttpResultListener;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.base.BaseActivity;
 import com.drarelin.util.StringUtil;
+import com.drarelin.utils.Constants;
 
 import java.util.regex.Pattern;
 
@@ -132,19 +133,19 @@ public class ForgetActivity extends BaseActivity implements onHttpResultListener
 			// Codes 1 to 4 show a message and 9 sends the request; any other code does nothing.
 			int VerificationResult = userEntity.checkForget();
 			switch (VerificationResult) {
-			case 1:
+			case Constants.CHECK_CANNOT_EMPTY:
 				TS.Show(this, getString(R.string.forget_checking));
 				break;
-			case 2:
+			case Constants.CHECK_LENGTH:
 				TS.Show(this, getString(R.string.register_ck_pwd));
 				break;
-			case 3:
+			case Constants.CHECK_SAME_INPUT:
 				TS.Show(this, getString(R.string.register_ck_pwd2));
 				break;
-			case 4:
+			case Constants.CHECK_VCODE:
 				TS.Show(this, getString(R.string.register_ck_vcode));
 				break;
-			case 9: {
+			case Constants.CHECK_DONE: {
 				userController.ForgetActity(userEntity,
 						new HttpCallBack(this, ForgetActivityAction.ForgetUser.ordinal(),
 								this));

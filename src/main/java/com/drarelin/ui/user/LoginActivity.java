@@ -43,6 +43,7 @@ import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.MainActivity;
 import com.drarelin.util.login.ThirdPartyLoginUtil;
 import com.drarelin.utils.AccessTokenKeeper;
+import com.drarelin.utils.Constants;
 import com.drarelin.utils.ProgressDialogUtil;
 import com.drarelin.utils.SPUtil;
 
@@ -146,13 +147,13 @@ public class LoginActivity extends Activity implements HttpCallBack.onHttpResult
 		FillEntity();
 		int result = userEntity.checkLogin();
 		switch (result) {
-		case 1:
+		case Constants.CHECK_CANNOT_EMPTY:
 			TS.Show(this, getString(R.string.login_ck_empty));
 			break;
-		case 2:
+		case Constants.CHECK_LENGTH:
 			TS.Show(this, getString(R.string.login_ck_pwd));
 			break;
-		case 9:
+		case Constants.CHECK_DONE:
 			// 2、执行登陆
 			ProgressDialogUtil.show(this,
 					getString(R.string.login_dg_logining));

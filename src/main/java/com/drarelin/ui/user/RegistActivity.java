@@ -26,6 +26,7 @@ import com.drarelin.lib.utils.HttpCallBack;
 import com.drarelin.lib.utils.TS;
 import com.drarelin.ui.MainActivity;
 import com.drarelin.util.StringUtil;
+import com.drarelin.utils.Constants;
 
 import java.util.regex.Pattern;
 
@@ -82,19 +83,19 @@ public class RegistActivity extends Activity implements HttpCallBack.onHttpResul
 		fillRegisterData();
 		int result = userEntity.checkRegister();
 		switch (result) {
-		case 1:
+		case Constants.CHECK_CANNOT_EMPTY:
 			TS.Show(this, getString(R.string.register_ck_empty));
 			break;
-		case 2:
+		case Constants.CHECK_LENGTH:
 			TS.Show(this, getString(R.string.register_ck_pwd));
 			break;
-		case 3:
+		case Constants.CHECK_SAME_INPUT:
 			TS.Show(this, getString(R.string.register_ck_pwd2));
 			break;
-		case 4:
+		case Constants.CHECK_VCODE:
 			TS.Show(this, getString(R.string.register_ck_vcode));
 			break;
-		case 9:
+		case Constants.CHECK_DONE:
 			controller.RegistActivity(userEntity,
 					new HttpCallBack(this, RegistActivityAction.RegistUser.ordinal(), this));
 			break;
