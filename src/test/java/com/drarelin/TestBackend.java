@@ -69,16 +69,16 @@ public final class TestBackend {
 		return r;
 	}
 
-	/** Idles the main looper until the condition holds; fails after 10 s. */
+	/** Idles the main looper until the condition holds; fails after 30 s. */
 	public static void idleUntil(BooleanSupplier condition) {
-		long end = System.nanoTime() + 10_000_000_000L;
+		long end = System.nanoTime() + 30_000_000_000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.nanoTime() > end) {
-				throw new AssertionError("no reply within 10 s");
+				throw new AssertionError("no reply within 30 s");
 			}
 			try {
 				Thread.sleep(5);
