@@ -313,15 +313,12 @@ public class MainUserFragment extends BaseFragment implements
 		// non-null.
 		if (userInfoEntity.getProvince() != null
 				&& userInfoEntity.getCity() != null) {
-			user_main_location.setText(new StringBuilder(String.valueOf(
-					userInfoEntity.getProvince())).append(",").append(
-					userInfoEntity.getCity()).toString());
+			user_main_location.setText(userInfoEntity.getProvince() + ","
+					+ userInfoEntity.getCity());
 		}
-		txtPopularity.setText(new StringBuilder(String.valueOf(
-				userInfoEntity.getPopularity())).toString());
+		txtPopularity.setText(String.valueOf(userInfoEntity.getPopularity()));
 		// 自我介绍
-		myself_message_txt.setText(new StringBuilder(String.valueOf(
-				userInfoEntity.getMySelfMessage())).toString());
+		myself_message_txt.setText(String.valueOf(userInfoEntity.getMySelfMessage()));
 		// 常住地, when set, in place of "province,city"
 		if (StringUtil.isSet(userInfoEntity.getRegion())) {
 			user_main_location.setText(userInfoEntity.getRegion());
