@@ -133,7 +133,7 @@ public class CreateActivityTest {
 		assertEquals("湖边野餐", e.getString("eventName"));
 		assertEquals("颐和园", e.getString("address"));
 		assertEquals(40.006, e.getDouble("latitude"), 0.001);
-		// The city of the fix stays after a place is picked (slip 15).
+		// The city of the fix stays after a place is picked.
 		assertEquals("北京市", e.getString("city"));
 		assertEquals(date, e.getString("eventDate").substring(0, 10));
 		assertEquals(30, e.getInt("lastTime"));
@@ -143,7 +143,7 @@ public class CreateActivityTest {
 				user.getToken(), 2, 0, cb)).content()).getJSONObject(0).getInt("eventId"));
 	}
 
-	/** No name, then no cover (a cancelled crop adds none); also for a user whose head fetch fails (slip 14). */
+	/** No name, then no cover (a cancelled crop adds none); also for a user whose head fetch fails. */
 	@Test
 	public void publishChecksTheNameThenTheCover() {
 		UserInfoEntity user = new UserInfoEntity();
@@ -170,7 +170,7 @@ public class CreateActivityTest {
 		assertFalse(form.isFinishing());
 	}
 
-	/** The place picker: an unknown place is not found; the search screen's typed place comes back and is found (slip 4). */
+	/** The place picker: an unknown place is not found; the search screen's typed place comes back and is found. */
 	@Test
 	public void placePickerSearch() {
 		app.setUserInfoEntity(new UserInfoEntity());

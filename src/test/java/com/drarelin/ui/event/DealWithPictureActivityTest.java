@@ -173,7 +173,7 @@ public class DealWithPictureActivityTest {
 		assertTrue(Color.red(px) < 100);
 	}
 
-	/** Voice marks: too short or slid off is dropped, and an earlier recording's 10 s timer leaves a later one alone (slip 13); text marks keep 21 characters, an empty one adds nothing. */
+	/** Voice marks: too short or slid off is dropped, and an earlier recording's 10 s timer leaves a later one alone; text marks keep 21 characters, an empty one adds nothing. */
 	@Test
 	public void voiceAndTextMarkChecks() throws Exception {
 		app.getSharedPreferences("Profile", 0).edit().putInt("firstRecord", 1).commit();
