@@ -536,7 +536,6 @@ public class MainDiscoverFragment extends BaseFragment implements
 	    Intent intent = new Intent(getActivity(),
 		    EventMapSearchActivity.class);
 	    intent.putExtra("mCity", mCity);
-	    // 986 is the request code of the search page.
 	    startActivityForResult(intent, Constants.REQUEST_MAPSEARCH_VALUE);// 开启子页面
 	    break;
 	case R.id.Image_search:

@@ -486,7 +486,7 @@ public class MainEventListFragment extends BaseFragment implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request 999 is the event page opened from onItemClick. Result 980 removes the event
+		// The event page opened from onItemClick answers here. RESULT_EVENT_DEL removes the event
 		// whose "eventID" comes back. Any other non-zero result updates the like flag of
 		// "CollectEventId". The list changed is the one for the tab that is current on return.
 		if (requestCode == Constants.REQUEST_EVENTLIST_HOMEPAGE && resultCode != Activity.RESULT_CANCELED) {

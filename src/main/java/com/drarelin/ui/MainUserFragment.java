@@ -374,8 +374,7 @@ public class MainUserFragment extends BaseFragment implements
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							CutPictureActivity.class);
-					// fromType 1 with request 983 is the background crop. onActivityResult matches
-					// 983 to upload backImgPath.
+					// The background crop: onActivityResult uploads backImgPath on this request code.
 					intent.putExtra("fromType", Constants.EXTRA_FROM_TYPE_COVER);
 					intent.putExtra("cutFilePath", backImgPath);
 					startActivityForResult(intent, Constants.REQUEST_USER_CUT_BACK);
@@ -395,8 +394,7 @@ public class MainUserFragment extends BaseFragment implements
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							CutPictureActivity.class);
-					// fromType 3 with request 984 is the head crop, uploaded from headImgPath in
-					// onActivityResult.
+					// The head crop, uploaded from headImgPath in onActivityResult.
 					intent.putExtra("fromType", Constants.EXTRA_FROM_TYPE_USER_IMG);
 					intent.putExtra("cutFilePath", headImgPath);
 					startActivityForResult(intent, Constants.REQUEST_USER_CUT_HEAD);

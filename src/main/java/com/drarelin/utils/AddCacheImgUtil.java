@@ -57,8 +57,8 @@ public class AddCacheImgUtil implements HttpCallBack.onHttpResultListener{
 	 */
 	public void addUserHead(int toID,UserInfoEntity userInfoEntity,String fileName,ImageView imgView,onShowHeadImgListener mListener) throws FileNotFoundException{
 		this.mListener = mListener;
-		// Type 1 is a user head image, 2 an event picture, and 3 an event picture from the
-		// overload with an extra argument.
+		// CACHE_TYPE_USER is a user head image, CACHE_TYPE_EVENT an event picture, and
+		// CACHE_TYPE_EVENT_AROUND an event picture from the overload with an extra argument.
 		cacheType = Constants.CACHE.CACHE_TYPE_USER;
 		this.imgView = imgView;
 		initValue(toID, fileName);

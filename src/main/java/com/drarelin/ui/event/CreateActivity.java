@@ -281,7 +281,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 				CutPictureActivity.class);
 		intent.putExtra("fromType", Constants.EXTRA_FROM_TYPE_COVER);
 		intent.putExtra("cutFilePath", coverImgPath);
-		// 992 is matched in onActivityResult, which marks the cover as added.
+		// onActivityResult marks the cover as added on this request code.
 		startActivityForResult(intent, Constants.REQUEST_CREATE_CUT);
 
 	}
@@ -314,7 +314,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 回调
 		if (RESULT_CANCELED != resultCode) {
-			// A result code of 0 is RESULT_CANCELED. Any other code is handled as a choice.
+			// Any result other than RESULT_CANCELED is handled as a choice.
 			switch (requestCode) {
 			case Constants.REQUEST_CREATE_MAP:
 				// EventMapActivity returns doubles, which are narrowed to float here and in the

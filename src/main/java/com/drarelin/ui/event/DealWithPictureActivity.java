@@ -217,7 +217,7 @@ public class DealWithPictureActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request 988 with result 987 carries text for a new mark; null or empty text adds
+		// RESULR_TEXTMARK_VALUE carries text for a new mark; null or empty text adds
 		// nothing.
 		case Constants.REQUEST_TEXTMARK_VALUE:
 			if (resultCode == Constants.RESULR_TEXTMARK_VALUE) {

@@ -271,7 +271,7 @@ public class EventMapActivity extends BaseActivity implements
 		intent.putExtra("LocationStr", info.name);
 		intent.putExtra("Latitude", info.location.latitude);
 		intent.putExtra("Longitude", info.location.longitude);
-		// RESULT_OK is non-zero, so CreateActivity's cancel check lets it through as request 991.
+		// RESULT_OK is non-zero, so CreateActivity's cancel check lets it through as REQUEST_CREATE_MAP.
 		setResult(RESULT_OK, intent);
 		onBackPressed();
 	}
@@ -324,7 +324,7 @@ public class EventMapActivity extends BaseActivity implements
 		case R.id.text_search:
 			Intent intent = new Intent(EventMapActivity.this,
 					EventMapSearchActivity.class);
-			// The search screen gets mCity and answers request 986 with result 985 and
+			// The search screen gets mCity and answers with RESULR_MAPSEARCH_VALUE and
 			// "mapSearchValue".
 			intent.putExtra("mCity", mCity);
 			startActivityForResult(intent, Constants.REQUEST_MAPSEARCH_VALUE);

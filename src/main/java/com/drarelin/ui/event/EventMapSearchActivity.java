@@ -117,7 +117,7 @@ public class EventMapSearchActivity extends BaseActivity implements
 				
 				Intent intent = new Intent();
 				intent.putExtra("mapSearchValue", textValue);
-				// Typed text goes back like a picked suggestion: 985 with "mapSearchValue", the
+				// Typed text goes back like a picked suggestion: RESULR_MAPSEARCH_VALUE with "mapSearchValue", the
 				// reply the map screens read.
 				setResult(Constants.RESULR_MAPSEARCH_VALUE, intent);
 				onBackPressed();

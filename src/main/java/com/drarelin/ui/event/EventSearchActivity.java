@@ -77,8 +77,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
 		edtSearch.setFocusableInTouchMode(true);
 		edtSearch.requestFocus();
 		
-		// The keyboard is requested 200 ms later, after the EditText has taken focus. Flag 2 is
-		// InputMethodManager.SHOW_FORCED.
+		// The keyboard is requested 200 ms later, after the EditText has taken focus.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				//打开 软键盘
@@ -210,7 +209,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// The event page answers 979 with "CollectEventId" and "isLike", as the other lists read it.
+		// The event page answers RESULT_EVENT_ISLIKE with "CollectEventId" and "isLike", as the other lists read it.
 		if(requestCode == Constants.REQUEST_SEARCH_HOMEPAGE && resultCode == Constants.RESULT_EVENT_ISLIKE){
 			int tempEventID = data.getIntExtra("CollectEventId", 0);
 			for (int i = 0; i < eventList.size(); i++) {

@@ -178,7 +178,6 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
 		Intent intent = new Intent(this, HomepageActivity2.class);
 		// Offset by 1 because the pull-to-refresh list places a header at position 0.
 		intent.putExtra("eventID", eventList.get(position - 1).getEventId());
-		// Request code 998 must match the check in onActivityResult.
 		startActivityForResult(intent, Constants.REQUEST_SEARCH_HOMEPAGE);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}

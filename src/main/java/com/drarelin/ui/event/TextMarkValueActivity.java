@@ -104,7 +104,7 @@ public class TextMarkValueActivity extends BaseActivity implements
 
 				Intent intent = new Intent();
 				intent.putExtra("TextMarkValue", textValue);
-				// Callers must match result code 987 and read the "TextMarkValue" extra.
+				// Callers match RESULR_TEXTMARK_VALUE and read the "TextMarkValue" extra.
 				setResult(Constants.RESULR_TEXTMARK_VALUE, intent);
 
 				onBackPressed();

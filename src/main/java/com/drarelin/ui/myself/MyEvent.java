@@ -106,7 +106,7 @@ public class MyEvent extends BaseActivity implements IEventListHeadClick,View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 978 is the request code used when an event is opened from a list. On result 980 the
+		// REQUEST_EVENT_BACK is used when an event is opened from a list. On RESULT_EVENT_DEL the
 		// event with the returned id is dropped from the current tab's list.
 		if(Constants.REQUEST_EVENT_BACK==requestCode&&Constants.RESULT_EVENT_DEL==resultCode){
 			int eventID=data.getIntExtra("eventID", 0);

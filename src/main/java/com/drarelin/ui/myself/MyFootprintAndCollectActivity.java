@@ -257,7 +257,7 @@ public class MyFootprintAndCollectActivity  extends BaseActivity implements IEve
 					}
 				}
 			}
-			// The adapter is refreshed for any result on request 997, even if nothing was removed.
+			// The adapter is refreshed for any result on REQUEST_COLLECT_HOMEPAGE, even if nothing was removed.
 			adapter.setEventList(eventList);
 			adapter.notifyDataSetChanged();
 		}

@@ -290,7 +290,7 @@ public class HpGalleryFragment extends Fragment implements
 			intent.putExtra("imageId", imgID);
 			intent.putExtra("eventID", eventId);
 			intent.putExtra("eventCreateUserID", createID);
-			// Request code 982 is shared with HpGridFragment's detail launch.
+			// The request code is shared with HpGridFragment's detail launch.
 			getActivity().startActivityForResult(intent, Constants.REQUEST_EVENT_DEL_PIC);
 			break;
 		}

@@ -170,7 +170,7 @@ public class HpGridFragment extends Fragment implements
 
 		} else if (imgID == -1) { // 标识添加
 			Intent intent = new Intent(getActivity(), PictureSelectActivity.class);
-			// Request code 975 is returned to the activity for the picture-selection result.
+			// The activity, not this fragment, gets the picture-selection result.
 			getActivity().startActivityForResult(intent, Constants.RESULT_SELECT_MENU);
 			getActivity().overridePendingTransition(R.anim.activity_up,
 					R.anim.activity_down);

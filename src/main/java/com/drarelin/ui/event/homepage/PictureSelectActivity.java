@@ -34,7 +34,7 @@ public class PictureSelectActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.single_pic:
-			// Result codes 974 and 973 tell the caller single from multiple selection. Only single
+			// The two result codes tell the caller single from multiple selection. Only single
 			// returns the launching intent.
 			setResult(Constants.RESULT_SELECT_SINGLE_MENU, intent);
 			break;
@@ -42,7 +42,7 @@ public class PictureSelectActivity extends Activity implements View.OnClickListe
 			setResult(Constants.RESULT_SELECT_MULTIPLE_MENU);
 			break;
 		case R.id.cancle:
-			// 0 equals RESULT_CANCELED, the same result the back key leaves.
+			// RESULT_CANCELED, the same result the back key leaves.
 			setResult(RESULT_CANCELED);
 			break;
 

@@ -273,7 +273,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 case SendMessage:
                     break;
                 case CommentPic:
-                    // Result code 976, with the parsed comment under "CommentEntity", is set only
+                    // RESULT_COMMENT, with the parsed comment under "CommentEntity", is set only
                     // when content is non-empty. Otherwise the caller gets no result data.
                     if (StringUtil.isSet(result.getContent())) {
                         PictureCommentEntity newComment = new PictureCommentEntity().getNewComment(result.getContent());

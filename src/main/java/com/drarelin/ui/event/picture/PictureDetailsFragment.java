@@ -534,8 +534,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 			intent.putExtra("commentID", picComment.getCommentID());
 			intent.putExtra("commentLevel", picComment.getCommentLevel());
 			intent.putExtra("commentType", Constants.COMMENT_TYPE_PICTURECOMMENT);
-			// Request code 977 must match the check in onActivityResult, where result 976 is the
-			// only one acted on.
+			// In onActivityResult, RESULT_COMMENT is the only result acted on.
 			startActivityForResult(intent, Constants.REQUEST_COMMENT);
 		} else {
 			TS.Show(getActivity(), getString(R.string.uncommend_self));
@@ -569,7 +568,7 @@ public class PictureDetailsFragment extends Fragment implements PullToRefreshBas
 	public void onDelete() {
 		Intent intent = new Intent();
 		intent.putExtra("imgID", imgID);
-		// Result 981 carries imgID back to the calling activity to name the deleted picture.
+		// RESULT_EVENT_DEL_PIC carries imgID back to the calling activity to name the deleted picture.
 		getActivity().setResult(Constants.RESULT_EVENT_DEL_PIC, intent);
 		getActivity().onBackPressed();
 	}
